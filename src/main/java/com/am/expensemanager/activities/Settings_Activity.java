@@ -30,6 +30,7 @@ import com.am.expensemanager.activities.login.Activity_PIN_Change;
 import com.am.expensemanager.activities.login.Activity_Security_Question_Change;
 import com.am.expensemanager.utils.Constant_Values;
 import com.am.expensemanager.utils.utils;
+import com.am.expensemanager.widget.AlarmReceiver;
 import com.am.expensemanager.widget.MyWidgetProvider;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -109,6 +110,7 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
 
         LinearLayout linearNotificationOnOff = (LinearLayout) findViewById(R.id.linearNotificationOnOff);
         linearNotificationOnOff.setOnClickListener(this);
+        findViewById(R.id.layNotificationTime).setOnClickListener(this);
 
         setNotificationVisibility();
         setNotificationTime();
@@ -281,10 +283,23 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
             case R.id.LineareAbout:
                 AboutDialog();
                 break;
+
+            case R.id.linearNotificationOnOff:
+                SharedPreferences pref = getSharedPreferences("sharedpreferences", 0);
+                pref.edit().putBoolean(PREF_ALERT_RECURRENT, !pref.getBoolean(PREF_ALERT_RECURRENT, false)).apply();
+                setNotificationVisibility();
+                setNotificationTime();
+                break;
+
+            case R.id.layNotificationTime:
+                openTimePickerDialog(((TextView) findViewById(R.id.textViewNotificationTime)).getText().toString());
+                break;
         }
     }
 
     private void setNotificationTime() {
+        TextView textViewNotificationTime = (TextView) findViewById(R.id.textViewNotificationTime);
+        textViewNotificationTime.setText(new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(AlarmReceiver.setAlarm(this).getTime()));
     }
 
     private void openTimePickerDialog(String savedTime) {
@@ -319,6 +334,11 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
     }
 
     private void setNotificationVisibility() {
+        boolean on = getSharedPreferences("sharedpreferences", 0).getBoolean(PREF_ALERT_RECURRENT, false);
+        TextView textViewNotificationOnOff = (TextView) findViewById(R.id.textViewNotificationOnOff);
+        textViewNotificationOnOff.setText(on ? "On" : "Off");
+        LinearLayout layNotificationTime = (LinearLayout) findViewById(R.id.layNotificationTime);
+        layNotificationTime.setVisibility(on ? View.VISIBLE : View.GONE);
     }
 
 

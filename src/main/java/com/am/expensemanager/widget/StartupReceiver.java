@@ -9,6 +9,7 @@ public class StartupReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         context.startService(new Intent(context, MyWidgetProvider.class));
         context.startService(new Intent(context, MyWidgetProviderAddTransaction.class));
+        AlarmReceiver.setAlarm(context);
 
     }
 }

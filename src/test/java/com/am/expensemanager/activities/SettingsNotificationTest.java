@@ -1,0 +1,67 @@
+package com.am.expensemanager.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.am.expensemanager.R;
+import com.am.expensemanager.activities.login.Activity_PIN_Login;
+import com.am.expensemanager.widget.AlarmReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsNotificationTest {
+
+    @Test
+    public void dailyReminderOnAtPickedTimeThenOff() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Settings_Activity settings = Robolectric.buildActivity(Settings_Activity.class).setup().get();
+        TextView onOff = settings.findViewById(R.id.textViewNotificationOnOff);
+        View timeRow = settings.findViewById(R.id.layNotificationTime);
+
+        settings.findViewById(R.id.linearNotificationOnOff).performClick();
+        assertEquals("On", onOff.getText().toString());
+        assertEquals(View.VISIBLE, timeRow.getVisibility());
+        timeRow.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        settings.onTimeSet(null, 20, 30);
+        assertEquals("20:30", ((TextView) settings.findViewById(R.id.textViewNotificationTime)).getText().toString());
+
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, 20);
+        next.set(Calendar.MINUTE, 30);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        if (next.before(Calendar.getInstance())) next.add(Calendar.DATE, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(next.getTimeInMillis(), alarm.getTriggerAtMs());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+
+        new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(Activity_PIN_Login.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        settings.findViewById(R.id.linearNotificationOnOff).performClick();
+        assertEquals("Off", onOff.getText().toString());
+        assertEquals(View.GONE, timeRow.getVisibility());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+}

@@ -1265,7 +1265,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String currentDBPath = "//data//" + getPackageName()
                         + "//databases//" + databaseName;
                 String backupDBPath = "EM_" + getTimeStamp() + ".db" ;
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(databaseName);
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
@@ -1417,7 +1417,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                 String currentDBPath = "//data//" + getPackageName()
                                         + "//databases//" + "expense_manager.sqlite";
-                                File currentDB = new File(data, currentDBPath);
+                                File currentDB = getDatabasePath("expense_manager.sqlite");
                                 File backupDB = _files.get(position);
                                 try {
                                     copyFile(backupDB, currentDB);

@@ -67,9 +67,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
 
         selected_app_color = pref.getInt("pref_selected_app_color", ContextCompat.getColor(con1, R.color.colorPrimary));
 
-        Db = new File(Environment.getDataDirectory() +
-                "/data/" + con1.getPackageName() +
-                "/databases/ExpenseManager.zip");
+        Db = con1.getDatabasePath("ExpenseManager.zip");
 
         this.context = con1;
         this.inflater = LayoutInflater.from(context);

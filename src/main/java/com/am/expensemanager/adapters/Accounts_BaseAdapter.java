@@ -189,7 +189,7 @@ public class Accounts_BaseAdapter extends BaseAdapter implements Constant_Values
         return view;
     }
 
-    private void dialogEditAccount(final int position, final String accID, String accountName) {
+    public void dialogEditAccount(final int position, final String accID, String accountName) {
 
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.exp_dialog_add_acount);
@@ -230,6 +230,8 @@ public class Accounts_BaseAdapter extends BaseAdapter implements Constant_Values
 
                         //it means it is add new account case so insert data into database
                         myDB.insertAccountData(etAccName.getText().toString());
+                        _data.add(new accounts_datalist(myDB.getLastAddedAccountID(), etAccName.getText().toString()));
+                        notifyDataSetChanged();
                         dialog.dismiss();
 
                     } else {

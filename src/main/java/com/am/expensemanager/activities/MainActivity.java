@@ -1620,7 +1620,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //background database work, no ui should be modified
         @Override
         protected String doInBackground(String... params) {
-            Cursor c1 = myDB.getTransactionDataOrderbyDate();
+            Cursor c1 = myDB.getTransactionDataOrderbyDateASC(accID);
             if(c1 != null) {
                 if (c1.moveToFirst()) {
                     do {

@@ -125,6 +125,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Vi
                 final String payType = spPayType.getSelectedItem().toString();
                 final String accID = _accountIDs.get(spAccount.getSelectedItemPosition());
                 myDB.insertWidgetData(String.valueOf(mAppWidgetId),period,payType,accID);
+                new MyWidgetProvider().onUpdate(this, AppWidgetManager.getInstance(this), new int[]{mAppWidgetId});
                 Intent resultValue = new Intent();
                 resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
                 setResult(RESULT_OK, resultValue);

@@ -1,81 +1,26 @@
 package com.am.expensemanager.activities;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.am.expensemanager.R;
-import com.am.expensemanager.utils.Constant_Values;
-import com.am.expensemanager.utils.DBHelper;
 import com.am.expensemanager.utils.utils;
 
-import java.text.ParseException;
-import java.util.ArrayList;
-import java.util.Calendar;
-
-public class Recurrent_Transaction_Edit_Activity extends AppCompatActivity implements Constant_Values {
-
-    private DBHelper myDB;
-    private EditText etAmount, etNote;
-    private RadioButton rbIncome;
-    private TextView tvCategory, tvDate;
-    private Spinner spPayType, spRecurrence;
-    private ArrayList<String> payTypes = new ArrayList<>();
-    private ArrayList<String> reccTypes = new ArrayList<>();
-    private String reccID = "", selCatID = "";
+// the add/edit form of Add_Transaction_Activity, editing a recurrent entry; transID holds its Recurrent id
+public class Recurrent_Transaction_Edit_Activity extends Add_Transaction_Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTheme();
-        setContentView(R.layout.exp_activity_add_transaction);
-
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
         setTitle(getString(R.string.trans_title_edit_recurrent));
 
-        myDB = new DBHelper(this);
-
-        etAmount = (EditText) findViewById(R.id.editTextAmount);
-        etNote = (EditText) findViewById(R.id.editTextNote);
-        rbIncome = (RadioButton) findViewById(R.id.radioButtonIncome);
-        tvCategory = (TextView) findViewById(R.id.textViewCategory);
-        tvDate = (TextView) findViewById(R.id.textViewDate);
-        spPayType = (Spinner) findViewById(R.id.spinnerPayType);
-        spRecurrence = (Spinner) findViewById(R.id.spinnerRecurrence);
-
-        payTypes.add(getString(R.string.cash));
-        payTypes.add(getString(R.string.cheque));
-        payTypes.add(getString(R.string.bank_transfer));
-        payTypes.add(getString(R.string.credit_card));
-        payTypes.add(getString(R.string.debit_card));
-        spPayType.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, payTypes));
-
-        reccTypes.add(getString(R.string.recc_daily));
-        reccTypes.add(getString(R.string.recc_weekly));
-        reccTypes.add(getString(R.string.recc_monthly));
+        reccTypes.remove(0); // an entry stays recurrent: daily, weekly or monthly only
         spRecurrence.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, reccTypes));
 
-        reccID = getIntent().getStringExtra("RECURRENT_TRANSACTION_ID");
-        Cursor c = myDB.getReccurentTransactionDataFromID(reccID);
+        transID = getIntent().getStringExtra("RECURRENT_TRANSACTION_ID");
+        Cursor c = myDB.getReccurentTransactionDataFromID(transID);
         if (c != null) {
             if (c.moveToFirst()) {
                 etAmount.setText(c.getString(c.getColumnIndex("Recurrent_Amount")));
@@ -89,116 +34,23 @@ public class Recurrent_Transaction_Edit_Activity extends AppCompatActivity imple
             }
             c.close();
         }
-
-        tvCategory.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(Recurrent_Transaction_Edit_Activity.this, Category_Select_Activity.class), 1);
-            }
-        });
-
-        tvDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                selectDate();
-            }
-        });
-    }
-
-    private void setPageTheme() {
-        SharedPreferences prefs = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
-        int selected_app_color_number = prefs.getInt("pref_selected_app_number", 0);
-        if(selected_app_color_number == 0) setTheme(R.style.AppThemeForAll);
-        if(selected_app_color_number == 1) setTheme(R.style.AppThemeForAll1);
-        if(selected_app_color_number == 2) setTheme(R.style.AppThemeForAll2);
-        if(selected_app_color_number == 3) setTheme(R.style.AppThemeForAll3);
-        if(selected_app_color_number == 4) setTheme(R.style.AppThemeForAll4);
-        if(selected_app_color_number == 5) setTheme(R.style.AppThemeForAll5);
-        if(selected_app_color_number == 6) setTheme(R.style.AppThemeForAll6);
-        if(selected_app_color_number == 7) setTheme(R.style.AppThemeForAll7);
-        if(selected_app_color_number == 8) setTheme(R.style.AppThemeForAll8);
-        if(selected_app_color_number == 9) setTheme(R.style.AppThemeForAll9);
-        if(selected_app_color_number == 10) setTheme(R.style.AppThemeForAll10);
-        if(selected_app_color_number == 11) setTheme(R.style.AppThemeForAll11);
-        if(selected_app_color_number == 12) setTheme(R.style.AppThemeForAll12);
-        if(selected_app_color_number == 13) setTheme(R.style.AppThemeForAll13);
-        if(selected_app_color_number == 14) setTheme(R.style.AppThemeForAll14);
-        if(selected_app_color_number == 15) setTheme(R.style.AppThemeForAll15);
-        if(selected_app_color_number == 16) setTheme(R.style.AppThemeForAll16);
-        if(selected_app_color_number == 17) setTheme(R.style.AppThemeForAll17);
-        if(selected_app_color_number == 18) setTheme(R.style.AppThemeForAll18);
-        if(selected_app_color_number == 19) setTheme(R.style.AppThemeForAll19);
-        if(selected_app_color_number == 20) setTheme(R.style.AppThemeForAll20);
-        if(selected_app_color_number == 21) setTheme(R.style.AppThemeForAll21);
-        if(selected_app_color_number == 22) setTheme(R.style.AppThemeForAll22);
-        if(selected_app_color_number == 23) setTheme(R.style.AppThemeForAll23);
-    }
-
-    private void selectDate() {
-        final Calendar cal = Calendar.getInstance();
-        try {
-            cal.setTime(dateFormatDisplay.parse(tvDate.getText().toString()));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                cal.set(year, month, dayOfMonth);
-                tvDate.setText(dateFormatDisplay.format(cal.getTime()));
-            }
-        }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            selCatID = data.getStringExtra("CAT_ID");
-            tvCategory.setText(data.getStringExtra("CAT_NAME"));
+    protected void saveTransaction() {
+        if (etAmount.getText().toString().equals("")) {
+            Toast.makeText(this, getString(R.string.trans_toast_amount), Toast.LENGTH_SHORT).show();
+            return;
         }
+        myDB.updateRecurrent(spRecurrence.getSelectedItem().toString(),
+                utils.convertDateDisplayToSave(tvDate.getText().toString()), transID,
+                spPayType.getSelectedItem().toString(), etNote.getText().toString(),
+                etAmount.getText().toString(), selCatID, rbIncome.isChecked() ? Income : Expense);
+        finish();
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.exp_menu_save, menu);
-        getMenuInflater().inflate(R.menu.exp_menu_delete, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
-            finish();
-            return true;
-        }
-        if (id == R.id.action_save) {
-            if (etAmount.getText().toString().equals("")) {
-                Toast.makeText(this, getString(R.string.trans_toast_amount), Toast.LENGTH_SHORT).show();
-                return true;
-            }
-            myDB.updateRecurrent(spRecurrence.getSelectedItem().toString(),
-                    utils.convertDateDisplayToSave(tvDate.getText().toString()), reccID,
-                    spPayType.getSelectedItem().toString(), etNote.getText().toString(),
-                    etAmount.getText().toString(), selCatID, rbIncome.isChecked() ? Income : Expense);
-            finish();
-            return true;
-        }
-        if (id == R.id.action_delete) {
-            //ask user if want to delete
-            new AlertDialog.Builder(this)
-                    .setMessage(getString(R.string.trans_delete_confirm))
-                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            myDB.deleteRecurrent(reccID);
-                            finish();
-                        }
-                    })
-                    .setNegativeButton(android.R.string.no, null)
-                    .setIcon(android.R.drawable.ic_dialog_alert).show();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected void deleteTransaction() {
+        myDB.deleteRecurrent(transID);
     }
 }

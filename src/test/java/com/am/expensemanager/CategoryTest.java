@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import com.am.expensemanager.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,14 +39,14 @@ public class CategoryTest {
 
     /** In the add / edit dialog: types the name, picks the icon at this place of the grid (-1: none), saves. */
     private static Dialog save(Dialog d, String name, int icon) {
-        ((EditText) d.findViewById(R.id.editTextCatName)).setText(name);
+        type(d, R.id.editTextCatName, name);
         if (icon >= 0) {
-            click(d.findViewById(R.id.imageViewCategoryIcon), R.id.imageViewCategoryIcon);
+            click(d, R.id.imageViewCategoryIcon);
             GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView1);
             shadowOf(grid).populateItems();
             grid.performItemClick(grid.getChildAt(icon), icon, 0);
         }
-        click(d.findViewById(R.id.textViewSave), R.id.textViewSave);
+        click(d, R.id.textViewSave);
         return d;
     }
 
@@ -90,7 +88,7 @@ public class CategoryTest {
     @Test
     public void searchThenRename() {
         Category_Manage_Activity a = manage();
-        ((EditText) a.findViewById(R.id.editTextSearch)).setText("FOO");
+        type(a, R.id.editTextSearch, "FOO");
         ListView lv = list(a);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("Food", row(lv, 0, R.id.textViewCatName));
@@ -113,7 +111,7 @@ public class CategoryTest {
         ListView lv = list(a);
         assertEquals("Cloths", row(lv, 0, R.id.textViewCatName));
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("2 transactions found"));
+        assertTrue(message().startsWith("2 transactions found"));
         confirm();
         assertEquals(15, lv.getAdapter().getCount());
         assertEquals("", db().getCategoryNameFromID("1"));
@@ -128,7 +126,7 @@ public class CategoryTest {
         MainActivity m = main();
         Category_Select_Activity s = start(Category_Select_Activity.class, new Intent(m, Category_Select_Activity.class));
         save(open(() -> click(s, R.id.addNewCategory)), "Garden", 5);
-        ((EditText) s.findViewById(R.id.editTextSearch)).setText("gard");
+        type(s, R.id.editTextSearch, "gard");
         shadowOf(list(s)).performItemClick(0);
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());

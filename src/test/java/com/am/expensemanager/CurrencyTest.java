@@ -4,7 +4,6 @@ import static com.am.expensemanager.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -27,7 +26,7 @@ public class CurrencyTest {
         Currency_Activity c = follow(Currency_Activity.class);
         ListView lv = list(c);
         assertTrue(lv.getAdapter().getCount() > 100);
-        ((EditText) c.findViewById(R.id.editTextSearch)).setText("EUR");
+        type(c, R.id.editTextSearch, "EUR");
         assertEquals(1, lv.getAdapter().getCount());
         RadioButton euro = (RadioButton) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textViewCurrancy);
         assertEquals("EUR - Euro - €", euro.getText().toString());
@@ -42,7 +41,7 @@ public class CurrencyTest {
         assertEquals("€", row(list(m), 0, R.id.textViewRupee));
         drawer(m, R.id.layCurrency);
         c = follow(Currency_Activity.class);
-        ((EditText) c.findViewById(R.id.editTextSearch)).setText("€");
+        type(c, R.id.editTextSearch, "€");
         assertTrue(((RadioButton) list(c).getAdapter().getView(0, null, list(c)).findViewById(R.id.textViewCurrancy)).isChecked());
     }
 }

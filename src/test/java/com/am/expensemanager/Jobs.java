@@ -1,10 +1,12 @@
 package com.am.expensemanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +21,9 @@ import com.am.expensemanager.utils.DBHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
@@ -38,22 +42,55 @@ public class Jobs {
     }
 
     /** Builds and shows an activity; its AsyncTasks then run their background part at once, in order. */
-    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+    public static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        T a = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return a;
+        return c;
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
+    /** Starts the screen an intent names. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Starts the app as its launcher does. */
+    public static Activity launch() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+        return start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    /** Leaves a screen and comes back to it. */
+    public static void resume(ActivityController<?> c) {
+        c.pause().resume();
+        idle();
     }
 
     public static MainActivity main() {
         return start(MainActivity.class, null);
     }
 
+    /** Asserts that the activity the app asked for last is this one; returns its intent. */
+    public static Intent assertStarted(Class<?> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     /** Starts the activity the app asked for last, with the app's intent. */
     public static <T extends Activity> T follow(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (!next.getComponent().getClassName().equals(type.getName())) throw new AssertionError("started " + next);
-        return start(type, next);
+        return start(type, assertStarted(type));
+    }
+
+    /** Starts whichever activity the app asked for last. */
+    public static Activity follow() throws ClassNotFoundException {
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Opens main's drawer and clicks one of its items. */
@@ -62,8 +99,19 @@ public class Jobs {
         click(m.findViewById(R.id.nav_view), item);
     }
 
+    /** Clicks the positive button of the dialog shown last. */
     public static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(ShadowDialog.getLatestDialog(), android.R.id.button1);
+    }
+
+    /** The message of the alert shown last. */
+    public static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Clicks an item of an activity's options menu. */
+    public static void menu(Activity a, int item) {
+        shadowOf(a).clickMenuItem(item);
         idle();
     }
 
@@ -109,5 +157,17 @@ public class Jobs {
 
     public static void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
+    }
+
+    public static void click(Dialog d, int id) {
+        click(d.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    public static void type(Dialog d, int id, String s) {
+        ((TextView) d.findViewById(id)).setText(s);
     }
 }

@@ -47,10 +47,9 @@ public class MainScreenTest {
         assertEquals(View.GONE, m.findViewById(R.id.textViewNoTransactionsFound).getVisibility());
 
         click(m, R.id.imageView1);
-        assertEquals(Add_Transaction_Activity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(Add_Transaction_Activity.class);
         shadowOf(lv).performItemClick(1);
-        Intent edit = shadowOf(m).getNextStartedActivity();
-        assertEquals(Add_Transaction_Activity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = assertStarted(Add_Transaction_Activity.class);
         assertEquals(((expense_datalist) lv.getAdapter().getItem(1)).getId(), edit.getStringExtra("TRANSACTION_ID"));
     }
 
@@ -88,11 +87,9 @@ public class MainScreenTest {
         add("INCOME", "3", d + "03", "1", "1");
         MainActivity m = main();
         assertEquals("INCOME EXPENSE INCOME", types(m));
-        shadowOf(m).clickMenuItem(R.id.action_sort_by_expense);
-        idle();
+        menu(m, R.id.action_sort_by_expense);
         assertEquals("EXPENSE INCOME INCOME", types(m));
-        shadowOf(m).clickMenuItem(R.id.action_sort_by_income);
-        idle();
+        menu(m, R.id.action_sort_by_income);
         assertEquals("INCOME INCOME EXPENSE", types(m));
     }
 
@@ -132,7 +129,7 @@ public class MainScreenTest {
         drawer(m, R.id.layAbout);
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
-        click(about.findViewById(R.id.layOK), R.id.layOK);
+        click(about, R.id.layOK);
         assertFalse(about.isShowing());
     }
 
@@ -144,7 +141,7 @@ public class MainScreenTest {
         Robolectric.buildActivity(MainActivity.class).create();
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
-        click(rate.findViewById(R.id.TextView03), R.id.TextView03);
+        click(rate, R.id.TextView03);
         assertFalse(rate.isShowing());
         for (int i = 0; i < 11; i++) Robolectric.buildActivity(MainActivity.class).create();
         assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -16,7 +16,6 @@ import com.am.expensemanager.utils.utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +32,7 @@ public class ThemeTest {
     /** A colour picked in settings is saved, and main (open before) and the next screens take its theme. */
     @Test
     public void pickedThemeIsSavedAndTaken() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = controller(MainActivity.class, null);
         MainActivity before = main.get();
         Settings_Activity s = start(Settings_Activity.class, null);
         int red = ContextCompat.getColor(s, R.color.colorPrimary5);
@@ -44,8 +43,7 @@ public class ThemeTest {
         idle();
         assertEquals(5, utils.prefGetValueInt(s, "pref_selected_app_number", 0));
         assertEquals(red, utils.prefGetValueInt(s, "pref_selected_app_color", 0));
-        main.pause().resume();
-        idle();
+        resume(main);
         assertNotSame(before, main.get());
         assertEquals(red, primary(main.get()));
         assertEquals(red, primary(start(Charts_Activity.class, null)));

@@ -73,8 +73,7 @@ public class WidgetTest {
         assertEquals("Account Name: Business", text(m, R.id.textViewAccountName));
         assertEquals("$35", text(m, R.id.textViewExpenseAmount));
         click(v, R.id.imageViewAddTransaction);
-        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Add_Transaction_Activity.class.getName(), add.getComponent().getClassName());
+        Intent add = assertStarted(Add_Transaction_Activity.class);
         assertEquals(String.valueOf(id), add.getStringExtra("WIDGET_ID"));
     }
 
@@ -100,7 +99,6 @@ public class WidgetTest {
     public void addTransactionWidgetOpensAddTransaction() {
         int id = widgets().createWidget(MyWidgetProviderAddTransaction.class, R.layout.exp_widget_layout_add_transaction);
         click(widgets().getViewFor(id), R.id.layWidgetMain);
-        assertEquals(Add_Transaction_Activity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(Add_Transaction_Activity.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.am.expensemanager.activities;
 
+import static com.am.expensemanager.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +12,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.am.expensemanager.R;
 import com.am.expensemanager.utils.Constant_Values;
-import com.am.expensemanager.utils.DBHelper;
 import com.am.expensemanager.utils.utils;
 import com.echo.holographlibrary.PieGraph;
 import com.itextpdf.text.pdf.PdfName;
@@ -29,13 +26,11 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Calendar;
@@ -52,43 +47,25 @@ public class AnalyticsTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.buildActivity(MainActivity.class).setup(); // first run: account 1, categories (1 Cloths, 11 Other)
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.insertTransaction("Cash", utils.getCurrDate(), "shirt", "20", "EXPENSE", "1", "1");
-        db.insertTransaction("Credit Card", utils.getCurrDate(), "jeans", "30", "EXPENSE", "1", "1");
-        db.insertTransaction("Cash", utils.getCurrDate(), "salary", "100", "INCOME", "11", "1");
+        main(); // first run: account 1, categories (1 Cloths, 11 Other)
+        db().insertTransaction("Cash", utils.getCurrDate(), "shirt", "20", "EXPENSE", "1", "1");
+        db().insertTransaction("Credit Card", utils.getCurrDate(), "jeans", "30", "EXPENSE", "1", "1");
+        db().insertTransaction("Cash", utils.getCurrDate(), "salary", "100", "INCOME", "11", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        act = Robolectric.buildActivity(Analytics_Activity.class).setup().get();
-        idle();
+        act = start(Analytics_Activity.class, null);
         exLV = (ExpandableListView) act.findViewById(R.id.expandableListView1);
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     // category name, its count and sums, as its group row shows them
     private String group(int i) {
         View v = exLV.getExpandableListAdapter().getGroupView(i, false, null, exLV);
-        return ((TextView) v.findViewById(R.id.textViewCatName)).getText() + " "
-                + ((TextView) v.findViewById(R.id.textViewTransactionCount)).getText() + " "
-                + ((TextView) v.findViewById(R.id.textViewIncome)).getText() + " "
-                + ((TextView) v.findViewById(R.id.textViewExpense)).getText();
+        return text(v, R.id.textViewCatName) + " " + text(v, R.id.textViewTransactionCount) + " "
+                + text(v, R.id.textViewIncome) + " " + text(v, R.id.textViewExpense);
     }
 
     private String totals() {
-        return text(R.id.textViewIncomeAmount) + " " + text(R.id.textViewExpenseAmount) + " " + text(R.id.textViewBalanceAmount);
-    }
-
-    private AlertDialog export(int item) {
-        shadowOf(act).clickMenuItem(item);
-        idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return text(act, R.id.textViewIncomeAmount) + " " + text(act, R.id.textViewExpenseAmount) + " "
+                + text(act, R.id.textViewBalanceAmount);
     }
 
     @Test
@@ -102,33 +79,31 @@ public class AnalyticsTest {
         assertEquals("$100 $50 $50", totals());
         assertEquals(1, ((PieGraph) act.findViewById(R.id.pieGraphIncome)).getSlices().size());
         assertEquals(50f, ((PieGraph) act.findViewById(R.id.pieGraphExpense)).getSlices().get(0).getValue(), 0);
-        assertEquals("2 expense transactions found", text(R.id.textViewExpenseTransactions));
+        assertEquals("2 expense transactions found", text(act, R.id.textViewExpenseTransactions));
 
         exLV.getExpandableListAdapter().getChildView(1, 0, false, null, exLV).performClick();
-        Intent edit = shadowOf(act).getNextStartedActivity();
-        assertEquals(Add_Transaction_Activity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = assertStarted(Add_Transaction_Activity.class);
         assertEquals("2", edit.getStringExtra("TRANSACTION_ID"));
 
-        AlertDialog done = export(R.id.action_pdf);
-        assertTrue(shadowOf(done).getMessage().toString().startsWith("Successfully created file"));
+        menu(act, R.id.action_pdf);
+        assertTrue(message().startsWith("Successfully created file"));
         File pdf = dir.listFiles()[0];
         PdfReader reader = new PdfReader(pdf.getPath());
         String pdfText = PdfTextExtractor.getTextFromPage(reader, 1);
         assertNotNull(reader.getPageResources(1).getAsDict(PdfName.XOBJECT)); // the charts' image
         assertTrue(pdfText, pdfText.contains("shirt") && pdfText.contains("jeans") && pdfText.contains("salary"));
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Open
-        idle();
+        confirm(); // Open
         Intent open = shadowOf(act).getNextStartedActivity();
         assertEquals("application/pdf", open.getType());
         assertEquals("com.am.expensemanager.provider", open.getData().getAuthority());
 
-        done = export(R.id.action_xls);
+        menu(act, R.id.action_xls);
         File xls = new File(dir, pdf.getName().replace(".pdf", ".xls"));
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
         assertEquals("Other", sheet.getCell(1, 8).getContents());
         assertEquals("salary $100", sheet.getCell(4, 8).getContents() + " " + sheet.getCell(5, 8).getContents());
         assertEquals("shirt $-20", sheet.getCell(4, 10).getContents() + " " + sheet.getCell(5, 10).getContents());
-        done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Email
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Email
         idle();
         Intent mail = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -137,17 +112,16 @@ public class AnalyticsTest {
 
     @Test
     public void payTypeFilterAndSearchNarrowTheList() {
-        ((TextView) act.findViewById(R.id.editTextSearch)).setText("shirt");
+        type(act, R.id.editTextSearch, "shirt");
         assertEquals(1, exLV.getExpandableListAdapter().getGroupCount());
         assertEquals("$0 $20 -$20", totals());
-        ((TextView) act.findViewById(R.id.editTextSearch)).setText("");
+        type(act, R.id.editTextSearch, "");
         assertEquals(2, exLV.getExpandableListAdapter().getGroupCount());
 
-        act.findViewById(R.id.imageViewFilter).performClick();
+        click(act, R.id.imageViewFilter);
         Dialog filter = ShadowDialog.getLatestDialog();
-        filter.findViewById(R.id.checkBoxCreditCard).performClick();
-        filter.findViewById(R.id.textViewSave).performClick();
-        idle();
+        click(filter, R.id.checkBoxCreditCard);
+        click(filter, R.id.textViewSave);
         assertEquals(1, exLV.getExpandableListAdapter().getGroupCount());
         assertEquals("Cloths 1 transactions In $0 Ex $30", group(0));
         assertEquals("$0 $30 -$30", totals());
@@ -155,22 +129,22 @@ public class AnalyticsTest {
 
     @Test
     public void dayArrowsMoveTheDayAndAnEmptyDayExportsNothing() {
-        String today = text(R.id.textViewDateText);
-        act.findViewById(R.id.imageViewPrevious).performClick();
-        idle();
+        String today = text(act, R.id.textViewDateText);
+        click(act, R.id.imageViewPrevious);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -1);
-        assertEquals(Constant_Values.dateFormatDisplay.format(c.getTime()), text(R.id.textViewDateText));
+        assertEquals(Constant_Values.dateFormatDisplay.format(c.getTime()), text(act, R.id.textViewDateText));
         assertEquals(View.VISIBLE, act.findViewById(R.id.textViewNoTransactionsFound).getVisibility());
         assertEquals("$0 $0 $0", totals());
 
-        assertEquals("No record found", shadowOf(export(R.id.action_pdf)).getMessage().toString());
-        assertEquals("No record found", shadowOf(export(R.id.action_xls)).getMessage().toString());
+        menu(act, R.id.action_pdf);
+        assertEquals("No record found", message());
+        menu(act, R.id.action_xls);
+        assertEquals("No record found", message());
         assertFalse(dir.exists() && dir.list().length > 0);
 
-        act.findViewById(R.id.imageViewNext).performClick();
-        idle();
-        assertEquals(today, text(R.id.textViewDateText));
+        click(act, R.id.imageViewNext);
+        assertEquals(today, text(act, R.id.textViewDateText));
         assertEquals(2, exLV.getExpandableListAdapter().getGroupCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.am.expensemanager.activities;
 
+import static com.am.expensemanager.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.am.expensemanager.R;
 import com.am.expensemanager.activities.login.Activity_PIN_Login;
@@ -17,7 +17,6 @@ import com.am.expensemanager.widget.AlarmReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -32,17 +31,16 @@ public class SettingsNotificationTest {
     public void dailyReminderOnAtPickedTimeThenOff() {
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        Settings_Activity settings = Robolectric.buildActivity(Settings_Activity.class).setup().get();
-        TextView onOff = settings.findViewById(R.id.textViewNotificationOnOff);
+        Settings_Activity settings = start(Settings_Activity.class, null);
         View timeRow = settings.findViewById(R.id.layNotificationTime);
 
-        settings.findViewById(R.id.linearNotificationOnOff).performClick();
-        assertEquals("On", onOff.getText().toString());
+        click(settings, R.id.linearNotificationOnOff);
+        assertEquals("On", text(settings, R.id.textViewNotificationOnOff));
         assertEquals(View.VISIBLE, timeRow.getVisibility());
-        timeRow.performClick();
+        click(settings, R.id.layNotificationTime);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         settings.onTimeSet(null, 20, 30);
-        assertEquals("20:30", ((TextView) settings.findViewById(R.id.textViewNotificationTime)).getText().toString());
+        assertEquals("20:30", text(settings, R.id.textViewNotificationTime));
 
         Calendar next = Calendar.getInstance();
         next.set(Calendar.HOUR_OF_DAY, 20);
@@ -59,8 +57,8 @@ public class SettingsNotificationTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals(Activity_PIN_Login.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        settings.findViewById(R.id.linearNotificationOnOff).performClick();
-        assertEquals("Off", onOff.getText().toString());
+        click(settings, R.id.linearNotificationOnOff);
+        assertEquals("Off", text(settings, R.id.textViewNotificationOnOff));
         assertEquals(View.GONE, timeRow.getVisibility());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.am.expensemanager.activities.Add_Transaction_Activity;
+import com.am.expensemanager.activities.Category_Select_Activity;
 import com.am.expensemanager.activities.MainActivity;
+import com.am.expensemanager.utils.utils;
 import com.am.expensemanager.widget.MyWidgetProvider;
 import com.am.expensemanager.widget.MyWidgetProviderAddTransaction;
 import com.am.expensemanager.widget.WidgetConfigurationActivity;
@@ -54,7 +57,7 @@ public class WidgetTest {
                 + text(v, R.id.textViewIncome) + " " + text(v, R.id.textViewExpense) + " " + text(v, R.id.textViewBalance);
     }
 
-    /** Configured for an account, this month and cash, it shows those sums; its taps open main on that account and add-transaction. */
+    /** Configured for an account, this month and cash, it shows those sums; its taps open main on that account and add-transaction, whose category picker lists that account's categories. */
     @Test
     public void summaryWidgetShowsItsAccountAndOpensMainOrAdd() {
         main();
@@ -75,6 +78,12 @@ public class WidgetTest {
         click(v, R.id.imageViewAddTransaction);
         Intent add = assertStarted(Add_Transaction_Activity.class);
         assertEquals(String.valueOf(id), add.getStringExtra("WIDGET_ID"));
+
+        utils.prefSaveValue(m, "pref_acc_id", "1"); // Personal selected again in the app
+        db().insertCategory("Stock", "icn_category_book", "0", "2");
+        click(start(Add_Transaction_Activity.class, add), R.id.textViewCategory);
+        ListView cats = list(follow(Category_Select_Activity.class));
+        assertEquals("1 Stock", cats.getCount() + " " + row(cats, 0, R.id.textViewCatName));
     }
 
     /** Daily, yearly and all periods with any pay type; a negative balance shows " - ". */

@@ -19,6 +19,7 @@ import com.am.expensemanager.R;
 import com.am.expensemanager.utils.Constant_Values;
 import com.am.expensemanager.utils.utils;
 import com.echo.holographlibrary.PieGraph;
+import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -85,6 +86,7 @@ public class AnalyticsTest {
         Intent edit = assertStarted(Add_Transaction_Activity.class);
         assertEquals("2", edit.getStringExtra("TRANSACTION_ID"));
 
+        utils.prefSaveValue(act, "pref_currency_symbol", "\u20B9"); // INR, outside Latin-1
         menu(act, R.id.action_pdf);
         assertTrue(message().startsWith("Successfully created file"));
         File pdf = dir.listFiles()[0];
@@ -92,6 +94,11 @@ public class AnalyticsTest {
         String pdfText = PdfTextExtractor.getTextFromPage(reader, 1);
         assertNotNull(reader.getPageResources(1).getAsDict(PdfName.XOBJECT)); // the charts' image
         assertTrue(pdfText, pdfText.contains("shirt") && pdfText.contains("jeans") && pdfText.contains("salary"));
+        assertTrue(pdfText, pdfText.contains("\u20B9100"));
+        PdfDictionary fonts = reader.getPageResources(1).getAsDict(PdfName.FONT);
+        String names = "";
+        for (PdfName f : fonts.getKeys()) names += fonts.getAsDict(f).getAsName(PdfName.BASEFONT);
+        assertTrue(names, names.contains("Roboto-Bold") && names.contains("Roboto-Regular"));
         confirm(); // Open
         Intent open = shadowOf(act).getNextStartedActivity();
         assertEquals("application/pdf", open.getType());
@@ -101,8 +108,8 @@ public class AnalyticsTest {
         File xls = new File(dir, pdf.getName().replace(".pdf", ".xls"));
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
         assertEquals("Other", sheet.getCell(1, 8).getContents());
-        assertEquals("salary $100", sheet.getCell(4, 8).getContents() + " " + sheet.getCell(5, 8).getContents());
-        assertEquals("shirt $-20", sheet.getCell(4, 10).getContents() + " " + sheet.getCell(5, 10).getContents());
+        assertEquals("salary \u20B9100", sheet.getCell(4, 8).getContents() + " " + sheet.getCell(5, 8).getContents());
+        assertEquals("shirt \u20B9-20", sheet.getCell(4, 10).getContents() + " " + sheet.getCell(5, 10).getContents());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Email
         idle();
         Intent mail = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -46,4 +46,16 @@ public class ChartsTest {
         assertEquals("2023 30/100, 2024 150/20", bars(c));
         assertEquals("-$60", text(c, R.id.textViewBalanceAmount));
     }
+
+    /** Sums of amounts with cents show as they add up, without binary digits. */
+    @Test
+    public void centSumsShowAsEntered() {
+        add("INCOME", "0.1", "2024-01-02", "1", "1");
+        add("INCOME", "0.2", "2024-01-02", "1", "1");
+        add("EXPENSE", "10.1", "2024-01-02", "1", "1");
+        drawer(main(), R.id.layCharts);
+        Charts_Activity c = follow(Charts_Activity.class);
+        assertEquals("$0.3 $10.1 -$9.8", text(c, R.id.textViewIncomeAmount) + " "
+                + text(c, R.id.textViewExpenseAmount) + " " + text(c, R.id.textViewBalanceAmount));
+    }
 }

@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -30,7 +34,7 @@ public class MainScreenTest {
     @Test
     public void firstRunShowsTheMonthOfTheAccount() {
         add("INCOME", "10", month(0), "4", "1");
-        add("EXPENSE", "25.5", month(0), "4", "1");
+        add("EXPENSE", "25.55", month(0), "4", "1");
         add("EXPENSE", "99", month(0), "4", "2");
         MainActivity m = main();
         assertEquals("Personal", db().getAccountNameFromID("1"));
@@ -38,8 +42,8 @@ public class MainScreenTest {
         assertEquals("USD - United States Dollar - $", utils.prefGetValue(m, "pref_currency_text"));
         assertEquals("Account Name: Personal", text(m, R.id.textViewAccountName));
         assertEquals("$10", text(m, R.id.textViewIncomeAmount));
-        assertEquals("$25.5", text(m, R.id.textViewExpenseAmount));
-        assertEquals("-$15.5", text(m, R.id.textViewBalanceAmount));
+        assertEquals("$25.55", text(m, R.id.textViewExpenseAmount));
+        assertEquals("-$15.55", text(m, R.id.textViewBalanceAmount));
         ListView lv = list(m);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("Food", row(lv, 0, R.id.textViewCatName));
@@ -76,6 +80,21 @@ public class MainScreenTest {
         click(m, R.id.imageViewNextMonth);
         assertEquals(0, list(m).getAdapter().getCount());
         assertEquals(View.VISIBLE, none.getVisibility());
+    }
+
+    /** Month taps while the month is still being read: the last read shows its rows and totals once. */
+    @Test
+    public void monthTapsDuringAReadShowTheMonthOnce() {
+        add("INCOME", "5", month(0), "1", "1");
+        MainActivity m = main();
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        click(m, R.id.imageViewPreviousMonth);
+        click(m, R.id.imageViewNextMonth);
+        for (Runnable read : reads) read.run();
+        idle();
+        assertEquals(1, list(m).getAdapter().getCount());
+        assertEquals("$5", text(m, R.id.textViewIncomeAmount));
     }
 
     /** Sort by income puts the income rows first, sort by expense the expense rows; by date the newest is first. */

@@ -137,6 +137,20 @@ public class TransactionTest {
         assertEquals(0, mainListCount());
     }
 
+    /** A stored pay type that the form's list lacks (saved under another language) stays when the entry is saved. */
+    @Test
+    public void editKeepsAPayTypeOutsideTheList() {
+        db().insertTransaction("Efectivo", month(0), "note", "12", "EXPENSE", "1", "1");
+        Add_Transaction_Activity edit = openListItem("EXPENSE");
+        assertEquals("Efectivo", ((Spinner) edit.findViewById(R.id.spinnerPayType)).getSelectedItem());
+        type(edit, R.id.editTextAmount, "13");
+        menu(edit, R.id.action_save);
+        assertTrue(edit.isFinishing());
+        assertEquals(1, mainListCount());
+        expense_datalist row = (expense_datalist) list(main.get()).getAdapter().getItem(0);
+        assertEquals("Efectivo 13", row.getPayType() + " " + row.getAmount());
+    }
+
     /** Adds a monthly expense of 9 dated a month ago, picked with the date picker. */
     private void addMonthlyFromLastMonth() {
         Activity form = fill(start(Add_Transaction_Activity.class, null), "9", false, 1, 3);

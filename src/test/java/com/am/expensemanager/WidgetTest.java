@@ -63,18 +63,18 @@ public class WidgetTest {
         main();
         db().insertAccountData("Business");
         add("INCOME", "100", month(0), "1", "2");
-        add("EXPENSE", "30", month(0), "1", "2");
+        add("EXPENSE", "30.1", month(0), "1", "2");
         db().insertTransaction("Cheque", month(0), "", "5", "EXPENSE", "1", "2");
         add("INCOME", "1000", month(-12), "1", "2");
         add("INCOME", "7", month(0), "1", "1");
         int id = configure(1, 2, 1);
-        assertEquals("(Business)(Monthly)(Cash) $100 $30 $70", shown(id));
+        assertEquals("(Business)(Monthly)(Cash) $100 $30.1 $69.9", shown(id));
 
         View v = widgets().getViewFor(id);
         click(v, R.id.layWidgetMain);
         MainActivity m = follow(MainActivity.class);
         assertEquals("Account Name: Business", text(m, R.id.textViewAccountName));
-        assertEquals("$35", text(m, R.id.textViewExpenseAmount));
+        assertEquals("$35.1", text(m, R.id.textViewExpenseAmount));
         click(v, R.id.imageViewAddTransaction);
         Intent add = assertStarted(Add_Transaction_Activity.class);
         assertEquals(String.valueOf(id), add.getStringExtra("WIDGET_ID"));

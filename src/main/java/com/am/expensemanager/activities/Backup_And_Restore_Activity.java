@@ -271,9 +271,13 @@ public class Backup_And_Restore_Activity extends AppCompatActivity implements Co
                 String name = "/" + getString(R.string.app_name_expense_manager2) + "_Backup_" + date + ".zip";
 
                 FileInputStream in = new FileInputStream(zip);
-                FileMetadata metadata = client.files().uploadBuilder(name).uploadAndFinish(in);
-                in.close();
-                zip.delete();
+                FileMetadata metadata;
+                try {
+                    metadata = client.files().uploadBuilder(name).uploadAndFinish(in);
+                } finally {
+                    in.close();
+                    zip.delete();
+                }
 
                 return metadata;
             } catch (DbxException | IOException e) {

@@ -107,6 +107,7 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
                     strMsg = "Are you sure you want to delete this category?";
 
                 }
+                cu.close();
                 final AlertDialog.Builder adb = new AlertDialog.Builder(Category_Manage_Activity.this);
                 adb.setMessage(strMsg);
                 adb.setPositiveButton("Delete",
@@ -299,7 +300,7 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
                     Toast.makeText(Category_Manage_Activity.this, getString(R.string.toast_cat_name), Toast.LENGTH_LONG).show();
                 } else if (selCatIconName.equals("")) {
                     Toast.makeText(Category_Manage_Activity.this, getString(R.string.toast_cat_icon), Toast.LENGTH_LONG).show();
-                } else if (myDB.isCategoryExists(etCatName.getText().toString())) {
+                } else if (myDB.isCategoryExists(etCatName.getText().toString(), accID)) {
                     Toast.makeText(Category_Manage_Activity.this, getString(R.string.toast_cat_exists), Toast.LENGTH_LONG).show();
                 } else {
 
@@ -361,7 +362,7 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
                     Toast.makeText(Category_Manage_Activity.this, getString(R.string.toast_cat_name), Toast.LENGTH_LONG).show();
                 } else if (selCatIconName.equals("")) {
                     Toast.makeText(Category_Manage_Activity.this, getString(R.string.toast_cat_icon), Toast.LENGTH_LONG).show();
-                } else if (!allData.getName().equals(etCatName.getText().toString()) && myDB.isCategoryExists(etCatName.getText().toString())) {
+                } else if (!allData.getName().equals(etCatName.getText().toString()) && myDB.isCategoryExists(etCatName.getText().toString(), accID)) {
                     Toast.makeText(Category_Manage_Activity.this,getString(R.string.toast_cat_exists),Toast.LENGTH_LONG).show();
                 } else {
                     myDB.updateCategory(etCatName.getText().toString(), selCatIconName, allData.getId());
@@ -514,6 +515,7 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
     private void readCategoryData() {
         _data = new ArrayList<>();
         _dataAll = new ArrayList<>();
+        String strSearch = ((EditText) findViewById(R.id.editTextSearch)).getText().toString().toLowerCase();
         Cursor cur = myDB.getCategoryData(accID);
         if (cur != null) {
             // looping through all rows and adding to list
@@ -523,8 +525,10 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
                     String name = cur.getString(cur.getColumnIndex("Category_Name"));
                     String icon_name = cur.getString(cur.getColumnIndex("Category_Icon_Name"));
                     int count = Integer.parseInt(cur.getString(cur.getColumnIndex("Category_Count")));
-                    // Adding category to both lists
-                    _data.add(new category_datalist(id, name, icon_name, count));
+                    // Adding category to both lists, to the shown one as the search box filters it
+                    if (name.toLowerCase().contains(strSearch)) {
+                        _data.add(new category_datalist(id, name, icon_name, count));
+                    }
                     _dataAll.add(new category_datalist(id, name, icon_name, count));
                 } while (cur.moveToNext());
             }

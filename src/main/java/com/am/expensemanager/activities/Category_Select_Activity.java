@@ -167,6 +167,7 @@ public class Category_Select_Activity extends AppCompatActivity implements Const
 	{
 		_data = new ArrayList<>();
 		_dataAll = new ArrayList<category_datalist>();
+		String searchedtext = ((EditText) findViewById(R.id.editTextSearch)).getText().toString().toLowerCase();
 		Cursor cursor = myDB.getCategoryData(accID);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -176,7 +177,9 @@ public class Category_Select_Activity extends AppCompatActivity implements Const
 					String Category_Icon_Name = cursor.getString(cursor.getColumnIndex("Category_Icon_Name"));
 					int Category_Count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("Category_Count")));
 
-					_data.add(new category_datalist(Category_Id,Category_Name, Category_Icon_Name, Category_Count));
+					if (Category_Name.toLowerCase().contains(searchedtext)) { // as the search box filters it
+						_data.add(new category_datalist(Category_Id,Category_Name, Category_Icon_Name, Category_Count));
+					}
 					_dataAll.add(new category_datalist(Category_Id,Category_Name, Category_Icon_Name, Category_Count));
 				} while (cursor.moveToNext());
 			}
@@ -284,7 +287,7 @@ public class Category_Select_Activity extends AppCompatActivity implements Const
 				else
 				{
 					// check category exists or not
-					if(myDB.isCategoryExists(et_catname.getText().toString()))
+					if(myDB.isCategoryExists(et_catname.getText().toString(), accID))
 					{
 						Toast.makeText(Category_Select_Activity.this, getString(R.string.toast_cat_exists), Toast.LENGTH_LONG).show();
 					}

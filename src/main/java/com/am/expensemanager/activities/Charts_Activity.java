@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -236,17 +235,19 @@ public class Charts_Activity extends AppCompatActivity implements Constant_Value
 
             barChart.setDescription("");
 
-            tvIncomeAmount.setText(currency + new BigDecimal(income).toPlainString());
-            tvExpenseAmount.setText(currency + new BigDecimal(expense).toPlainString());
+            tvIncomeAmount.setText(currency + utils.formatAmount(income));
+            tvExpenseAmount.setText(currency + utils.formatAmount(expense));
 
             double totalAmt = income - expense;
             if (totalAmt < 0) {
-                tvBalanceAmount.setText("-" + currency + new BigDecimal(Math.abs(income - expense)).toPlainString());
+                tvBalanceAmount.setText("-" + currency + utils.formatAmount(Math.abs(income - expense)));
             }else {
-                tvBalanceAmount.setText(currency + new BigDecimal(Math.abs(income - expense)).toPlainString());
+                tvBalanceAmount.setText(currency + utils.formatAmount(Math.abs(income - expense)));
             }
 
-            pDialog.dismiss();
+            if (!isDestroyed()) {
+                pDialog.dismiss(); // a destroyed activity has taken its window
+            }
 
             super.onPostExecute(str);
         }

@@ -297,10 +297,10 @@ public class Currency_Activity extends AppCompatActivity implements
 					while ((line = buffreader.readLine()) != null) {
 						currency_symbol = line.substring(
 								line.lastIndexOf(",") + 1, line.length());
-						line = line.replace("," + currency_symbol, "");
+						line = line.substring(0, line.lastIndexOf(","));
 						currency_name = line.substring(
 								line.lastIndexOf(",") + 1, line.length());
-						line = line.replace("," + currency_name, "");
+						line = line.substring(0, line.lastIndexOf(","));
 						currency_cuntry_name = line;
 						_data.add(new currency_datalist(currency_symbol, currency_name,
 								currency_cuntry_name));
@@ -309,7 +309,7 @@ public class Currency_Activity extends AppCompatActivity implements
 
 						String combinedString = currency_name + " - " + currency_cuntry_name + " - " + currency_symbol;
 						if (sel_symbol_text.equals(combinedString)) {
-							selPos = _data.size();
+							selPos = _data.size() - 1;
 						}
 					}
 				} catch (Exception e) {

@@ -59,7 +59,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.nio.channels.FileChannel;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,6 +90,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String sortingOrder = "Date";
 
     private double income = 0, expense = 0;
+
+    private readDatabaseTask currentReadTask; // the newest read; an older one's result is dropped
 
     int selected_app_color, selected_app_color_number;
 
@@ -302,18 +303,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private class readDatabaseTask extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
-            income = 0;
-            expense = 0;
+            currentReadTask = this;
             lv.setVisibility(ListView.GONE);
             pBar.setVisibility(ProgressBar.VISIBLE);
             tvNoTransFound.setVisibility(View.GONE);
-            _data = new ArrayList<>();
             super.onPreExecute();
         }
 
-        //background database read, no ui should be modified
+        //background database read, no ui should be modified; reads run one after another, each from empty totals
         @Override
         protected String doInBackground(Void... params) {
+            income = 0;
+            expense = 0;
+            _data = new ArrayList<>();
             readLocalDatabase();
             return "";
         }
@@ -321,13 +323,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //after call done, update background in ui thread
         @Override
         protected void onPostExecute(String result) {
-            tvAmountIncome.setText(utils.prefGetValue(MainActivity.this,"pref_currency_symbol") + new BigDecimal(income).toPlainString());
-            tvAmountExpense.setText(utils.prefGetValue(MainActivity.this,"pref_currency_symbol") + new BigDecimal(expense).toPlainString());
+            if (currentReadTask != this) {
+                return; // a newer read refills the list and totals
+            }
+            tvAmountIncome.setText(utils.prefGetValue(MainActivity.this,"pref_currency_symbol") + utils.formatAmount(income));
+            tvAmountExpense.setText(utils.prefGetValue(MainActivity.this,"pref_currency_symbol") + utils.formatAmount(expense));
             //show balance
             if(income - expense < 0)
-                tvAmountBalance.setText("-" + utils.prefGetValue(MainActivity.this,"pref_currency_symbol") + new BigDecimal(Math.abs(income - expense)).toPlainString());
+                tvAmountBalance.setText("-" + utils.prefGetValue(MainActivity.this,"pref_currency_symbol") + utils.formatAmount(Math.abs(income - expense)));
             else
-                tvAmountBalance.setText(utils.prefGetValue(MainActivity.this,"pref_currency_symbol") + new BigDecimal(Math.abs(income - expense)).toPlainString());
+                tvAmountBalance.setText(utils.prefGetValue(MainActivity.this,"pref_currency_symbol") + utils.formatAmount(Math.abs(income - expense)));
 
             //Base Adapter
             MainActivity_BaseAdapter mAdapter = new MainActivity_BaseAdapter(MainActivity.this, _data);
@@ -567,7 +572,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.layRateApp:
                 this.onBackPressed();
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
                 break;
             case R.id.layMoreApps:
                 this.onBackPressed();
@@ -1301,7 +1310,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     private String getTimeStamp() {
-        SimpleDateFormat sdate = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat sdate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         String date = sdate.format(new Date());
         return date;
     }

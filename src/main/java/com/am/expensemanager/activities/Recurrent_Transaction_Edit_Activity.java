@@ -29,7 +29,7 @@ public class Recurrent_Transaction_Edit_Activity extends Add_Transaction_Activit
                 selCatID = c.getString(c.getColumnIndex("Recurrent_Cat_Id"));
                 tvCategory.setText(myDB.getCategoryNameFromID(selCatID));
                 tvDate.setText(utils.convertDateSaveToDisplay(c.getString(c.getColumnIndex("Recurrent_Next_Date"))));
-                spPayType.setSelection(payTypes.indexOf(c.getString(c.getColumnIndex("Recurrent_PayType"))));
+                selectPayType(c.getString(c.getColumnIndex("Recurrent_PayType")));
                 spRecurrence.setSelection(reccTypes.indexOf(c.getString(c.getColumnIndex("Recurrent_Type"))));
             }
             c.close();

@@ -239,7 +239,12 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
 
             case R.id.LineareRate:
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName()));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+                }
                 break;
 
             case R.id.LineareShare:

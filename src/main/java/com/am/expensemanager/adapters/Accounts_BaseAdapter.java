@@ -238,6 +238,9 @@ public class Accounts_BaseAdapter extends BaseAdapter implements Constant_Values
 
                         //it means it is edit account case so update data into database
                         myDB.updateAccountName(accID, etAccName.getText().toString());
+                        if (accID.equals(utils.prefGetValue(context, "pref_acc_id"))) {
+                            utils.prefSaveValue(context, "pref_acc_name", etAccName.getText().toString());
+                        }
                         _data.set(position, new accounts_datalist(accID, etAccName.getText().toString()));
                         notifyDataSetChanged();
                         dialog.dismiss();

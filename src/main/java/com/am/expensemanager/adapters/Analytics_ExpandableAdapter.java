@@ -97,7 +97,7 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
     @Override
     public Object getChild(int groupPosition, int childPosititon)
     {
-        return this._data_formatted.get(_unique_categories.get(groupPosition));
+        return this._data_formatted.get(_unique_categories.get(groupPosition)).get(childPosititon);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
         tvMonth.setText(child.getMonth());
         tvDescription.setText(child.getNotes());
         tvPayType.setText(child.getPayType());
-        tvAmount.setText(currency + new BigDecimal(Float.parseFloat(child.getAmount())).toPlainString());
+        tvAmount.setText(currency + new BigDecimal(child.getAmount()).toPlainString());
 
         if(child.getTrType().equals("INCOME"))
         {
@@ -193,8 +193,8 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
         TextView tvCatExpense = (TextView) convertView.findViewById(R.id.textViewExpense);
         TextView tvTranxCount = (TextView) convertView.findViewById(R.id.textViewTransactionCount);
         tvCatName.setText(_unique_categories.get(groupPosition).getCatName());
-        tvCatIncome.setText("In " +  currency + new BigDecimal(Float.parseFloat(_unique_categories.get(groupPosition).getCatAmountIn())).toPlainString());
-        tvCatExpense.setText("Ex " +  currency + new BigDecimal(Float.parseFloat(_unique_categories.get(groupPosition).getCatAmountEx())).toPlainString());
+        tvCatIncome.setText("In " +  currency + utils.formatAmount(Double.parseDouble(_unique_categories.get(groupPosition).getCatAmountIn())));
+        tvCatExpense.setText("Ex " +  currency + utils.formatAmount(Double.parseDouble(_unique_categories.get(groupPosition).getCatAmountEx())));
         tvTranxCount.setText(_data_formatted.get(_unique_categories.get(groupPosition)).size() + " " + _context.getString(R.string.label_transactions));
 
 

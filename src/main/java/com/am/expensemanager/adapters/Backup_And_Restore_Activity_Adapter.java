@@ -253,7 +253,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
-        if (context.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Log.v("PERMISSION", "Permission is granted");
             return true;
@@ -336,14 +336,17 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
             try {
                 old_file = Db.delete();
 
-                FileOutputStream fos = new FileOutputStream(Db);
-                sDbxClient.files().download(metadata.getPathLower(), metadata.getRev()).download(fos);
+                try (FileOutputStream fos = new FileOutputStream(Db)) {
+                    sDbxClient.files().download(metadata.getPathLower(), metadata.getRev()).download(fos);
+                }
 
                 if (Db.exists()) {
                     boolean flagIsUnzipped = unpackZip(Db.getAbsolutePath());
                     if (flagIsUnzipped) {
                         boolean res = Db.delete();
                         Log.d("ZIP DELETED", String.valueOf(res));
+                    } else {
+                        mException = new IOException("The backup could not be unzipped");
                     }
                     Log.d("UNZIPPED", flagIsUnzipped + "");
                 }
@@ -360,6 +363,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
     private class DeleteFileTask extends AsyncTask<Integer, Void, File> {
         private Exception mException;
         private ProgressDialog pDialog;
+        private int pos;
 
         @Override
         protected void onPreExecute() {
@@ -374,6 +378,9 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
         protected void onPostExecute(File result) {
             super.onPostExecute(result);
 
+            if (mException == null) {
+                _filename.remove(pos); // on the thread that draws the list
+            }
             notifyDataSetChanged();
 
             if (mException == null) {
@@ -388,10 +395,9 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
 
         @Override
         protected File doInBackground(Integer... params) {
-            int pos = params[0];
+            pos = params[0];
             try {
                 sDbxClient.files().delete(_filename.get(pos).getPathLower());
-                _filename.remove(pos);
 
                 return Db;
             } catch (DbxException e) {

@@ -53,7 +53,6 @@ import com.google.android.gms.ads.AdView;
 import com.itextpdf.text.Image;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,6 +83,7 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 	private ArrayList<String> _catIconNamesPieGraphExpense = new ArrayList<String>();
 	private ArrayList<Float> _catAmountPieGraphExpense = new ArrayList<Float>();
 	private int totalIncomeTransactions = 0, totalExpenseTransactions = 0;
+	private readDatabaseTask currentReadTask; // the newest read; an older one's result is dropped
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -137,6 +137,11 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
+				if (currentReadTask != null) {
+					// a read is filling the lists: read again with this search
+					new readDatabaseTask().execute();
+					return;
+				}
 				String searchText = s.toString();
 
 				_data = new ArrayList<expense_datalist>();
@@ -314,6 +319,8 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 			}
 			if (generatedFile != null) {
 				utils.AlertDialog(getActivity(), generatedFile, true);
+			} else if (_data.size() > 0) {
+				utils.AlertDialog(getActivity(), "Failed to create file");
 			}
 		}
 
@@ -366,6 +373,8 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 			}
 			if (generatedFile != null) {
 				utils.AlertDialog(getActivity(), generatedFile, false);
+			} else if (_data.size() > 0) {
+				utils.AlertDialog(getActivity(), "Failed to create file");
 			}
 		}
 
@@ -810,17 +819,17 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 				.getString("pref_currency_symbol", "");
 
 		tvIncome.setText(currency
-				+ new BigDecimal(income_total).toPlainString());
+				+ utils.formatAmount(income_total));
 		tvExpense.setText(currency
-				+ new BigDecimal(expense_total).toPlainString());
+				+ utils.formatAmount(expense_total));
 
 		double balance = income_total - expense_total;
 		if (balance < 0) {
 			tvBalance.setText("-" + currency
-					+ new BigDecimal(Math.abs(balance)).toPlainString());
+					+ utils.formatAmount(Math.abs(balance)));
 		} else {
 			tvBalance.setText(currency
-					+ new BigDecimal(Math.abs(balance)).toPlainString());
+					+ utils.formatAmount(Math.abs(balance)));
 		}
 	}
 
@@ -970,11 +979,18 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 
 		@Override
 		protected void onPreExecute() {
+			currentReadTask = this;
 			// TO SHOW PROGRESS WHILE READING DATABASE
 			pBar.setVisibility(View.VISIBLE);
 			exLV.setVisibility(View.GONE);
 			tvNoTransFound.setVisibility(View.GONE);
 
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			// reads run one after another: each starts from empty lists
 			_data = new ArrayList<expense_datalist>(); // CLEAR
 														// THE
 														// ARRAYLIST
@@ -987,18 +1003,17 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 			totalIncomeTransactions = 0;
 			totalExpenseTransactions = 0;
 
-			super.onPreExecute();
-		}
-
-		@Override
-		protected String doInBackground(Void... params) {
 			readLocalDatabase();
 			return "";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			// a newer read refills the lists; a detached fragment has no screen to fill
+			if (currentReadTask != this || getActivity() == null) {
+				return;
+			}
+			currentReadTask = null;
 			setAdapter();
 			super.onPostExecute(result);
 		}

@@ -286,11 +286,12 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     //Check If Category Already Exists
-    public boolean isCategoryExists(String cat_name) {
+    public boolean isCategoryExists(String cat_name, String accountID) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select " + CATEGORY_ICON_NAME + " from " + CATEGORY_TABLE_NAME + " WHERE " + CATEGORY_NAME + " = ?", new String[]{String.valueOf(cat_name)});
+        Cursor res = db.rawQuery("select " + CATEGORY_ICON_NAME + " from " + CATEGORY_TABLE_NAME + " WHERE " + CATEGORY_NAME + " = ? AND " + CATEGORY_ACCOUNT_ID + " = ?", new String[]{String.valueOf(cat_name), accountID});
         if (res != null) {
             if (res.moveToFirst()) {
+                res.close();
                 return true;
             }
             res.close();
@@ -461,6 +462,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor res = db.rawQuery("select " + ACCOUNT_NAME + " from " + ACCOUNT_TABLE_NAME + " WHERE " + ACCOUNT_NAME + " = ?", new String[]{String.valueOf(acc_name)});
         if (res != null) {
             if (res.moveToFirst()) {
+                res.close();
                 return true;
             }
             res.close();

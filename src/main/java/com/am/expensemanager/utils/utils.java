@@ -27,6 +27,8 @@ import com.itextpdf.text.Image;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
@@ -121,6 +123,20 @@ public class utils implements Constant_Values {
             e.printStackTrace();
         }
         return dateFormatYearOnly.format(date);
+    }
+
+    /**
+     * @desc a sum of amounts as text, without the binary rounding error past the double's 15 digits
+     */
+    public static String formatAmount(double amount) {
+        return new BigDecimal(amount).round(new MathContext(15)).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * @desc a float sum of amounts as text, in the shortest digits that stand for that float
+     */
+    public static String formatAmount(float amount) {
+        return new BigDecimal(Float.toString(amount)).stripTrailingZeros().toPlainString();
     }
 
     public static void prefSaveValue(Context context, String key, String value) {
@@ -488,6 +504,9 @@ public class utils implements Constant_Values {
                 //account found, set acc in pref and widget
                 context.startActivity(new Intent(context, MainActivity.class));
                 ((Activity) context).finish();
+            }
+            if (account_data != null) {
+                account_data.close();
             }
         }
     }

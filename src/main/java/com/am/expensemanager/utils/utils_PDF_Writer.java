@@ -135,7 +135,7 @@ public class utils_PDF_Writer implements Constant_Values {
 
             createTitleHeader(doc,monthName,context);
             SingleCellTable(headerTitle,f_normal_bold,doc,0);
-            createTableIncomeExpense(doc, currency+new BigDecimal(totalIncome).toPlainString(),currency+new BigDecimal(totalExpense).toPlainString(),currency+new BigDecimal(totalBalance).toPlainString());
+            createTableIncomeExpense(doc, currency+utils.formatAmount(totalIncome),currency+utils.formatAmount(totalExpense),currency+utils.formatAmount(totalBalance));
 
             doc.add(new Paragraph(" "));
             doc.add(barchart);
@@ -145,12 +145,12 @@ public class utils_PDF_Writer implements Constant_Values {
             doc.add(new Paragraph(" "));
 
             //income transactions
-            createTableTransactionTAG(doc,"INCOME TRANSACTIONS",currency+new BigDecimal(totalIncome).toPlainString(),colorIncome);
+            createTableTransactionTAG(doc,"INCOME TRANSACTIONS",currency+utils.formatAmount(totalIncome),colorIncome);
             createTableForTransaction(doc,"INCOME",datalist);
             doc.add(new Paragraph(" "));
 
             //expense transactions
-            createTableTransactionTAG(doc,"EXPENSE TRANSACTIONS",currency+new BigDecimal(totalExpense).toPlainString(),colorExpense);
+            createTableTransactionTAG(doc,"EXPENSE TRANSACTIONS",currency+utils.formatAmount(totalExpense),colorExpense);
             createTableForTransaction(doc,"EXPENSE",datalist);
 
 
@@ -158,9 +158,11 @@ public class utils_PDF_Writer implements Constant_Values {
         }
         catch (DocumentException de) {
             Log.e("PDFCreator", "DocumentException:" + de);
+            returnFile = null;
         }
         catch (IOException e) {
             Log.e("PDFCreator", "ioException:" + e);
+            returnFile = null;
         }
         finally {
             doc.close();
@@ -196,11 +198,11 @@ public class utils_PDF_Writer implements Constant_Values {
 
             Font f_income_color=new Font(f_normal_bold);
             f_income_color.setColor(colorIncome);
-            addCell(table,currency+new BigDecimal(_uCatIncome.get(i)).toPlainString(),"",20,0,PdfPCell.ALIGN_RIGHT,false,BaseColor.BLACK,f_income_color,18);
+            addCell(table,currency+utils.formatAmount(_uCatIncome.get(i)),"",20,0,PdfPCell.ALIGN_RIGHT,false,BaseColor.BLACK,f_income_color,18);
 
             Font f_expense_color=new Font(f_normal_bold);
             f_expense_color.setColor(colorExpense);
-            addCell(table,currency+new BigDecimal(_uCatExpense.get(i)).toPlainString(),"",0,20,PdfPCell.ALIGN_RIGHT,false,BaseColor.BLACK,f_expense_color,18);
+            addCell(table,currency+utils.formatAmount(_uCatExpense.get(i)),"",0,20,PdfPCell.ALIGN_RIGHT,false,BaseColor.BLACK,f_expense_color,18);
         }
         table.setKeepTogether(true);
         document.add(table);
@@ -284,6 +286,7 @@ public class utils_PDF_Writer implements Constant_Values {
             _uCatIconNamesTMP.remove(index);
             _uCatIncomeTMP.remove(index);
             _uCatExpenseTMP.remove(index);
+            _uCatTransactionCountTMP.remove(index);
         }
     }
 
@@ -297,8 +300,8 @@ public class utils_PDF_Writer implements Constant_Values {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(pdfUri, "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             context.startActivity(intent);
@@ -510,7 +513,7 @@ public class utils_PDF_Writer implements Constant_Values {
         addCell(table,col2,"",paddingLeft,0,PdfPCell.ALIGN_LEFT,false,BaseColor.BLACK,f_normal_bold,30);
         addCell(table,col3,"",paddingLeft,0,PdfPCell.ALIGN_LEFT,false,BaseColor.BLACK,f_normal_bold,30);
         addCell(table,col4,"",0,0,PdfPCell.ALIGN_LEFT,false,BaseColor.BLACK,f_normal_bold,30);
-        addCell(table,currency+new BigDecimal(Float.parseFloat(col5)).toPlainString(),"",0,paddingLeft,PdfPCell.ALIGN_RIGHT,false,BaseColor.BLACK,f_normal_bold,30);
+        addCell(table,currency+new BigDecimal(col5).toPlainString(),"",0,paddingLeft,PdfPCell.ALIGN_RIGHT,false,BaseColor.BLACK,f_normal_bold,30);
     }
     private static void addCell(PdfPTable table, String text, String sub_text, float paddingLeft, float paddingRight,int align,boolean isBottomRL,BaseColor color,Font font,float fixedHeight){
         Chunk c_text = new Chunk(text, font);

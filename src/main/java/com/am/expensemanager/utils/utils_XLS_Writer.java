@@ -78,11 +78,11 @@ public class utils_XLS_Writer implements Constant_Values{
                 sheet.addCell(new Label(0, 3, "REPORT FOR:"));
                 sheet.addCell(new Label(1, 3, reportName));
                 sheet.addCell(new Label(0, 5, "INCOME"));
-                sheet.addCell(new Label(1, 5, currency + new BigDecimal(income).toPlainString()));
+                sheet.addCell(new Label(1, 5, currency + utils.formatAmount(income)));
                 sheet.addCell(new Label(2, 5, "EXPENSE"));
-                sheet.addCell(new Label(3, 5, currency + new BigDecimal(expense).toPlainString()));
+                sheet.addCell(new Label(3, 5, currency + utils.formatAmount(expense)));
                 sheet.addCell(new Label(4, 5, "BALANCE"));
-                sheet.addCell(new Label(5, 5, currency + new BigDecimal(balance).toPlainString()));
+                sheet.addCell(new Label(5, 5, currency + utils.formatAmount(balance)));
                 sheet.addCell(new Label(0, 7, "Date"));
                 sheet.addCell(new Label(1, 7, "Category"));
                 sheet.addCell(new Label(2, 7, "Transaction Type"));
@@ -95,15 +95,18 @@ public class utils_XLS_Writer implements Constant_Values{
                 }
             } catch (WriteException e) {
                 e.printStackTrace();
+                file = null;
             }
             workbook.write();
             try {
                 workbook.close();
             } catch (WriteException e) {
                 e.printStackTrace();
+                file = null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         }
         return file;
     }
@@ -115,10 +118,10 @@ public class utils_XLS_Writer implements Constant_Values{
         sheet.addCell(new Label(3, r, transactionDataItem.getPayType()));
         sheet.addCell(new Label(4, r, transactionDataItem.getNotes()));
         if(transactionDataItem.getTrType().equals("EXPENSE")) {
-            sheet.addCell(new Label(5, r, currency + "-" +new BigDecimal(Float.parseFloat(transactionDataItem.getAmount())).toPlainString()));
+            sheet.addCell(new Label(5, r, currency + "-" +new BigDecimal(transactionDataItem.getAmount()).toPlainString()));
         }
         else {
-            sheet.addCell(new Label(5, r, currency + new BigDecimal(Float.parseFloat(transactionDataItem.getAmount())).toPlainString()));
+            sheet.addCell(new Label(5, r, currency + new BigDecimal(transactionDataItem.getAmount()).toPlainString()));
         }
     }
     static void viewXLS(Context context,File file){

@@ -18,7 +18,6 @@ import com.am.expensemanager.utils.Constant_Values;
 import com.am.expensemanager.utils.DBHelper;
 import com.am.expensemanager.utils.utils;
 
-import java.math.BigDecimal;
 import java.util.Date;
 
 public class MyWidgetProvider extends AppWidgetProvider implements Constant_Values {
@@ -56,14 +55,14 @@ public class MyWidgetProvider extends AppWidgetProvider implements Constant_Valu
             }
             views.setTextViewText(R.id.textViewTimePeriod, "("+timePeriod+")");
             views.setTextViewText(R.id.textViewPayType, "("+payType+")");
-            views.setTextViewText(R.id.textViewIncome, currencySymbol + new BigDecimal(income).toPlainString());
-            views.setTextViewText(R.id.textViewExpense, currencySymbol + new BigDecimal(expense).toPlainString());
+            views.setTextViewText(R.id.textViewIncome, currencySymbol + utils.formatAmount(income));
+            views.setTextViewText(R.id.textViewExpense, currencySymbol + utils.formatAmount(expense));
 
             if(balance<0){
-                views.setTextViewText(R.id.textViewBalance, " - " + currencySymbol + new BigDecimal(Math.abs(balance)).toPlainString());
+                views.setTextViewText(R.id.textViewBalance, " - " + currencySymbol + utils.formatAmount(Math.abs(balance)));
             }
             else{
-                views.setTextViewText(R.id.textViewBalance, currencySymbol + new BigDecimal(Math.abs(balance)).toPlainString());
+                views.setTextViewText(R.id.textViewBalance, currencySymbol + utils.formatAmount(Math.abs(balance)));
             }
 
             views.setOnClickPendingIntent(R.id.layWidgetMain, getPendingSelfIntent(context, OPEN_MAIN_ACTIVITY + widgetId));
@@ -162,6 +161,7 @@ public class MyWidgetProvider extends AppWidgetProvider implements Constant_Valu
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
+        myDB = new DBHelper(context); // this instance got no onUpdate
         for (int appWidgetId : appWidgetIds) {
             if(myDB!=null){
                 myDB.deleteWidgetData(String.valueOf(appWidgetId));

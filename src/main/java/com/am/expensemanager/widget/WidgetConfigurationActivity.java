@@ -30,12 +30,13 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Vi
     ArrayList<String> _accountNames = new ArrayList<>();
     ArrayList<String> _accountIDs = new ArrayList<>();
     private DBHelper myDB;
+    private Dialog configPopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myDB=new DBHelper(this);
-        final Dialog configPopup = new Dialog(this);
+        configPopup = new Dialog(this);
         configPopup.setContentView(R.layout.exp_activity_widget_configuration);
         TextView actionCancel = configPopup.findViewById(R.id.textViewCancel);
         TextView actionOk = configPopup.findViewById(R.id.textViewOk);
@@ -129,10 +130,10 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Vi
                 Intent resultValue = new Intent();
                 resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
                 setResult(RESULT_OK, resultValue);
-                finish();
+                configPopup.dismiss(); // its dismiss finishes the activity
                 break;
             case R.id.textViewCancel:
-                finish();
+                configPopup.dismiss();
                 break;
 
         }

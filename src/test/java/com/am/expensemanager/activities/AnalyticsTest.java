@@ -29,12 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -42,6 +46,7 @@ import jxl.Workbook;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnalyticsTest {
+    private ActivityController<Analytics_Activity> controller;
     private Analytics_Activity act;
     private ExpandableListView exLV;
     private final File dir = new File(Environment.getExternalStorageDirectory(), "Expense Manager");
@@ -53,7 +58,8 @@ public class AnalyticsTest {
         db().insertTransaction("Credit Card", utils.getCurrDate(), "jeans", "30", "EXPENSE", "1", "1");
         db().insertTransaction("Cash", utils.getCurrDate(), "salary", "100", "INCOME", "11", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        act = start(Analytics_Activity.class, null);
+        controller = controller(Analytics_Activity.class, null);
+        act = controller.get();
         exLV = (ExpandableListView) act.findViewById(R.id.expandableListView1);
     }
 
@@ -115,6 +121,59 @@ public class AnalyticsTest {
         Intent mail = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Amounts with cents show as entered, and so do their sums, on the page, in the PDF (with each category's count) and in the XLS. */
+    @Test
+    public void centAmountsShowAsEnteredOnThePageAndInTheReports() throws Exception {
+        db().insertTransaction("Cash", utils.getCurrDate(), "bonus", "10.1", "INCOME", "11", "1");
+        db().insertTransaction("Cash", utils.getCurrDate(), "socks", "0.2", "EXPENSE", "1", "1");
+        resume(controller);
+        assertEquals("$110.1 $50.2 $59.9", totals());
+        assertEquals("Cloths 3 transactions In $0 Ex $50.2", group(0));
+        assertEquals("Other 2 transactions In $110.1 Ex $0", group(1));
+        assertEquals("$0.2", text(exLV.getExpandableListAdapter().getChildView(0, 0, false, null, exLV), R.id.textViewAmount));
+
+        menu(act, R.id.action_pdf);
+        String pdfText = PdfTextExtractor.getTextFromPage(new PdfReader(dir.listFiles()[0].getPath()), 1);
+        assertFalse(pdfText, pdfText.matches("(?s).*\\d\\.\\d{6,}.*")); // no binary digits
+        for (String s : new String[]{"$110.1", "$50.2", "$59.9", "$10.1", "$0.2", "3 transactions", "2 transactions"})
+            assertTrue(s + " in " + pdfText, pdfText.contains(s));
+
+        menu(act, R.id.action_xls);
+        Sheet sheet = Workbook.getWorkbook(dir.listFiles((d, name) -> name.endsWith(".xls"))[0]).getSheet(0);
+        assertEquals("$110.1 $50.2 $59.9 $-0.2 $10.1", sheet.getCell(1, 5).getContents() + " " + sheet.getCell(3, 5).getContents()
+                + " " + sheet.getCell(5, 5).getContents() + " " + sheet.getCell(5, 8).getContents() + " " + sheet.getCell(5, 9).getContents());
+    }
+
+    /** When the report cannot be written (a file stands where its folder goes), neither export says it was created. */
+    @Test
+    public void aFailedExportSaysSo() throws Exception {
+        assertTrue(dir.createNewFile());
+        menu(act, R.id.action_pdf);
+        assertEquals("Failed to create file", message());
+        menu(act, R.id.action_xls);
+        assertEquals("Failed to create file", message());
+    }
+
+    /** Day taps and search typed while the day is still being read show the last read once; a read that ends after the screen has gone fills nothing. */
+    @Test
+    public void tapsAndSearchDuringAReadShowTheLastReadOnce() {
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        click(act, R.id.imageViewPrevious);
+        click(act, R.id.imageViewNext);
+        type(act, R.id.editTextSearch, "shirt");
+        for (Runnable read : reads) read.run();
+        idle();
+        assertEquals(1, exLV.getExpandableListAdapter().getGroupCount());
+        assertEquals("$0 $20 -$20", totals());
+
+        reads.clear();
+        click(act, R.id.imageViewNext);
+        reads.get(0).run();
+        controller.pause().stop().destroy();
+        idle();
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +40,9 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -96,11 +100,31 @@ public class BackupRestoreTest {
         assertEquals(app.getString(R.string.Backuprestoredsuccess), message());
         assertEquals(0, transactions());
 
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
         click(row, R.id.imageViewDelete);
         confirm();
+        work.get(0).run(); // the delete's background part; the list the screen draws is not changed there
+        assertEquals(1, lv.getAdapter().getCount());
+        idle();
         assertEquals(0, lv.getAdapter().getCount());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, dropboxFolder.getRoot().list().length);
+    }
+
+    /** A backup whose zipped data is damaged is not reported as restored. */
+    @Test
+    public void dropboxRestoreOfADamagedBackupSaysItFailed() throws IOException {
+        Backup_And_Restore_Activity activity = start(Backup_And_Restore_Activity.class, null);
+        click(activity, R.id.buttonBackupNow);
+        File zip = dropboxFolder.getRoot().listFiles()[0];
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        bytes[30 + bytes[26] + bytes[28]] = (byte) 0xFF; // the entry's first deflate block gets a type that does not exist
+        Files.write(zip.toPath(), bytes);
+        ListView lv = list(activity);
+        click(lv.getAdapter().getView(0, null, lv), R.id.buttonRestore);
+        confirm();
+        assertEquals(app.getString(R.string.Backuprestorationfailed), message());
     }
 
     @Test

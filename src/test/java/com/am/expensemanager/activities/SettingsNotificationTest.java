@@ -9,6 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 
 import com.am.expensemanager.R;
@@ -61,5 +65,23 @@ public class SettingsNotificationTest {
         assertEquals("Off", text(settings, R.id.textViewNotificationOnOff));
         assertEquals(View.GONE, timeRow.getVisibility());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    /** Rate, from settings or the drawer, on a device with a browser but no app store opens the store's web page. */
+    @Test
+    public void rateWithoutAnAppStoreOpensTheWebPage() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        click(start(Settings_Activity.class, null), R.id.LineareRate);
+        assertEquals(web.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        drawer(main(), R.id.layRateApp);
+        assertEquals(web.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
 }

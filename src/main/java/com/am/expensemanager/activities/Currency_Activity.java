@@ -172,7 +172,7 @@ public class Currency_Activity extends AppCompatActivity implements
 
 	// [ Page Theme Goes Here ]/////////////////////////////////////////////
 	private void setPageTheme() {
-		SharedPreferences prefs = getSharedPreferences("sharedpreferences",0);
+		SharedPreferences prefs = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
 		int theme = prefs.getInt("pref_selected_app_number", 0);
 		if (theme == 0) {
 			setTheme(R.style.AppThemeForAll);

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         //set theme based on user seleted color
-        SharedPreferences mPrefs = getSharedPreferences("sharedpreferences", 0);
+        SharedPreferences mPrefs = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
         selected_app_color_number = mPrefs.getInt("pref_selected_app_number", 0);
         selected_app_color = mPrefs.getInt("pref_selected_app_color", ContextCompat.getColor(this, R.color.colorPrimary));
         setPageTheme();
@@ -972,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @desc open another dialog to ask for rating
      */
     private void RateDialog() {
-        SharedPreferences mPref = getSharedPreferences("sharedpreferences", 0);
+        SharedPreferences mPref = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
         //chk for already rated, NEVER , LATER
         String prefRate = mPref.getString("pref_rate_app", "LATER");
         //chk for counter
@@ -1015,7 +1015,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 //mark as rated
-                SharedPreferences mPref = getSharedPreferences("sharedpreferences", 0);
+                SharedPreferences mPref = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPref.edit();
                 editor.putString("pref_rate_app", "RATED");
                 editor.apply();
@@ -1039,7 +1039,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 //later dialog show up again
-                SharedPreferences mPref = getSharedPreferences("sharedpreferences", 0);
+                SharedPreferences mPref = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPref.edit();
                 editor.putInt("pref_rate_app_count", 0);
                 editor.apply();
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 //never dialog show up again
                 //mark as never cano pop up again
-                SharedPreferences mPref = getSharedPreferences("sharedpreferences", 0);
+                SharedPreferences mPref = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPref.edit();
                 editor.putString("pref_rate_app", "NEVER");
                 editor.apply();

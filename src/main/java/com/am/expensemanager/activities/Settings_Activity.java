@@ -59,7 +59,7 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("sharedpreferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
         selected_app_color_number =
                 sharedPreferences.getInt("pref_selected_app_number", 0);
 
@@ -290,7 +290,7 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.linearNotificationOnOff:
-                SharedPreferences pref = getSharedPreferences("sharedpreferences", 0);
+                SharedPreferences pref = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
                 pref.edit().putBoolean(PREF_ALERT_RECURRENT, !pref.getBoolean(PREF_ALERT_RECURRENT, false)).apply();
                 setNotificationVisibility();
                 setNotificationTime();
@@ -339,7 +339,7 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
     }
 
     private void setNotificationVisibility() {
-        boolean on = getSharedPreferences("sharedpreferences", 0).getBoolean(PREF_ALERT_RECURRENT, false);
+        boolean on = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getBoolean(PREF_ALERT_RECURRENT, false);
         TextView textViewNotificationOnOff = (TextView) findViewById(R.id.textViewNotificationOnOff);
         textViewNotificationOnOff.setText(on ? "On" : "Off");
         LinearLayout layNotificationTime = (LinearLayout) findViewById(R.id.layNotificationTime);

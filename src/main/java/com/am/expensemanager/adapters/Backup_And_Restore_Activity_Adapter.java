@@ -63,7 +63,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
         sDbxClient = dbxClient;
         this._filename = filename;
 
-        SharedPreferences pref = con1.getSharedPreferences("sharedpreferences", 0);
+        SharedPreferences pref = con1.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
 
         selected_app_color = pref.getInt("pref_selected_app_color", ContextCompat.getColor(con1, R.color.colorPrimary));
 

@@ -32,7 +32,7 @@ public class MainActivity_BaseAdapter extends BaseAdapter implements Constant_Va
         this._data = listData;
         this.context = con1;
         this.inflater = LayoutInflater.from(context);
-        pref = con1.getSharedPreferences("sharedpreferences", 0);
+        pref = con1.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
     }
 
     @Override

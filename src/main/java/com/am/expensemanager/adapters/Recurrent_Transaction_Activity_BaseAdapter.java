@@ -34,7 +34,7 @@ public class Recurrent_Transaction_Activity_BaseAdapter extends BaseAdapter impl
         this._data = listData;
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
-        pref = context.getSharedPreferences("sharedpreferences", 0);
+        pref = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
         myDB = new DBHelper(context);
     }
 

@@ -227,7 +227,7 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 	}
 
 	private void check_Permission_for_Write_External_Storage() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(getActivity(),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				new exportToPDF().execute();
@@ -242,7 +242,7 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 	}
 
 	private void check_Permission_for_Write_External_Storage_xls() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(getActivity(),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				new exportToXLS().execute();

@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     // sets the daily alarm at the saved time when the notification is on, cancels it when off
     public static Calendar setAlarm(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("sharedpreferences", 0);
+        SharedPreferences pref = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
         String[] time = pref.getString("pref_notification_time", "20:0").split(":");
 
         Calendar cal = Calendar.getInstance();

@@ -26,7 +26,7 @@ public class Activity_PIN_Change extends AppCompatActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref = getSharedPreferences("sharedpreferences",0);
+        pref = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
         selected_app_color_number = pref.getInt("pref_selected_app_number", 0);
 		setPageTheme();
         setContentView(R.layout.activity_pin_change);

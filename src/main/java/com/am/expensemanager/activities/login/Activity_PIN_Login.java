@@ -25,7 +25,7 @@ public class Activity_PIN_Login extends AppCompatActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref = getSharedPreferences("sharedpreferences",0);
+        pref = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
 
         if(pref.getString("pin", "").equals(""))
         {

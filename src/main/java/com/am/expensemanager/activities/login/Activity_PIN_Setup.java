@@ -60,7 +60,7 @@ public class Activity_PIN_Setup extends AppCompatActivity {
 			}
 			else if(old.equals(re) && old.length()>=4)
 			{
-				SharedPreferences.Editor editor= getSharedPreferences("sharedpreferences",0).edit();
+				SharedPreferences.Editor editor= getSharedPreferences("sharedpreferences", MODE_PRIVATE).edit();
 				
 				editor.putString("pin", old);
 				editor.apply();

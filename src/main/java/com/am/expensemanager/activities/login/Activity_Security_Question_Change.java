@@ -28,7 +28,7 @@ public class Activity_Security_Question_Change extends AppCompatActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref = getSharedPreferences("sharedpreferences",0);
+        pref = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
         selected_app_color_number = pref.getInt("pref_selected_app_number", 0);
 		setPageTheme();
         setContentView(R.layout.activity_security_question);
@@ -62,7 +62,7 @@ public class Activity_Security_Question_Change extends AppCompatActivity {
 				else
 				{
 
-					SharedPreferences.Editor editor=getSharedPreferences("sharedpreferences",0).edit();
+					SharedPreferences.Editor editor=getSharedPreferences("sharedpreferences", MODE_PRIVATE).edit();
 					
 					editor.putString("question",que);
 					editor.putString("answer",ans);

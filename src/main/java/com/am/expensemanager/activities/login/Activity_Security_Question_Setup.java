@@ -45,7 +45,7 @@ public class Activity_Security_Question_Setup extends AppCompatActivity {
 				else
 				{
 
-					SharedPreferences.Editor editor=getSharedPreferences("sharedpreferences",0).edit();
+					SharedPreferences.Editor editor=getSharedPreferences("sharedpreferences", MODE_PRIVATE).edit();
 					
 					editor.putString("question",que);
 					editor.putString("answer",ans);

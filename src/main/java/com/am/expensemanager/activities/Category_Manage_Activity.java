@@ -438,8 +438,7 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(Category_Manage_Activity.this);
-            View view;
-            view = inflater.inflate(R.layout.exp_dialog_activity_category_manage_category_icon_list_items, parent, false);
+            View view = inflater.inflate(R.layout.exp_dialog_activity_category_manage_category_icon_list_items, parent, false);
 
             ImageView iconImageView = view.findViewById(R.id.imageViewCatIcon);
 
@@ -561,8 +560,7 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             LayoutInflater inflater = LayoutInflater.from(Category_Manage_Activity.this);
-            View view;
-            view = inflater.inflate(R.layout.exp_activity_category_select_list_items, parent, false);
+            View view = inflater.inflate(R.layout.exp_activity_category_select_list_items, parent, false);
 
             ImageView iconImageView = view.findViewById(R.id.imageViewCatIcon);
             iconImageView.setColorFilter(ContextCompat.getColor(Category_Manage_Activity.this, R.color.colorWhite));

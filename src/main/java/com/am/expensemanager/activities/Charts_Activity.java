@@ -87,9 +87,9 @@ public class Charts_Activity extends AppCompatActivity implements Constant_Value
         lay_monthly.setOnClickListener(this);
         lay_yearly.setOnClickListener(this);
 
-        viewDaily = (View) findViewById(R.id.viewDaily);
-        viewMonthly = (View) findViewById(R.id.viewMonthly);
-        viewYearly = (View) findViewById(R.id.viewYearly);
+        viewDaily = findViewById(R.id.viewDaily);
+        viewMonthly = findViewById(R.id.viewMonthly);
+        viewYearly = findViewById(R.id.viewYearly);
 
         setSelected();
 
@@ -207,14 +207,12 @@ public class Charts_Activity extends AppCompatActivity implements Constant_Value
             ArrayList<BarEntry> valueSet1 = new ArrayList<>();
 
             for (int i = 0; i < _AmountEx.size(); i++) {
-                BarEntry v1e1 = new BarEntry(_AmountEx.get(i), i);
-                valueSet1.add(v1e1);
+                valueSet1.add(new BarEntry(_AmountEx.get(i), i));
             }
 
             ArrayList<BarEntry> valueSet2 = new ArrayList<>();
             for (int i = 0; i < _AmountIn.size(); i++) {
-                BarEntry v2e1 = new BarEntry(_AmountIn.get(i), i);
-                valueSet2.add(v2e1);
+                valueSet2.add(new BarEntry(_AmountIn.get(i), i));
             }
 
             BarDataSet DataSet1 = new BarDataSet(valueSet1, "EXPENSE");

@@ -144,9 +144,7 @@ public class Currency_Activity extends AppCompatActivity implements
 		Button button = (Button) findViewById(R.id.buttonSave);
 		// [ Color theme Goes Here ]
 		// ////////////////////////////////////////////////////////////////////////////////////////////
-		SharedPreferences prefs = getSharedPreferences(
-				"sharedpreferences", MODE_PRIVATE);
-		button.setBackgroundColor(prefs.getInt(
+		button.setBackgroundColor(pref.getInt(
 				"pref_selected_app_color", ContextCompat.getColor(Currency_Activity.this,R.color.colorPrimary)));
 
 		// [ ------------------------------------------- ]
@@ -163,7 +161,7 @@ public class Currency_Activity extends AppCompatActivity implements
 		});
 
 		// [ Showing Ads Here ] ///////////////////////////////////////////
-		if (utils.isNetworkAvailable(this) == true) {
+		if (utils.isNetworkAvailable(this)) {
 			ShowAds();
 		}
 		// ///////////////////////////////////////////////////////////////////

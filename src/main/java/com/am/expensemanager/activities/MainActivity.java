@@ -1268,11 +1268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 sd.mkdirs();
             }
 
-            File data = Environment.getDataDirectory();
-
             if (sd.canWrite()) {
-                String currentDBPath = "//data//" + getPackageName()
-                        + "//databases//" + databaseName;
                 String backupDBPath = "EM_" + getTimeStamp() + ".db" ;
                 File currentDB = getDatabasePath(databaseName);
                 File backupDB = new File(sd, backupDBPath);
@@ -1422,10 +1418,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                File data = Environment.getDataDirectory();
-
-                                String currentDBPath = "//data//" + getPackageName()
-                                        + "//databases//" + "expense_manager.sqlite";
                                 File currentDB = getDatabasePath("expense_manager.sqlite");
                                 File backupDB = _files.get(position);
                                 try {

@@ -73,7 +73,7 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 		
 
 		// [ Showing Ads Here ] ///////////////////////////////////////////
-		if (utils.isNetworkAvailable(Recurrent_Transaction_Activity.this) == true) {
+		if (utils.isNetworkAvailable(Recurrent_Transaction_Activity.this)) {
 			ShowAds();
 		}
 		// ///////////////////////////////////////////////////////////////////

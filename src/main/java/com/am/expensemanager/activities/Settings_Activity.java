@@ -351,8 +351,7 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
         final Dialog dialog = new Dialog(Settings_Activity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_about);
-        TextView textView_OK;
-        textView_OK = (TextView) dialog.findViewById(R.id.textViewOK);
+        TextView textView_OK = (TextView) dialog.findViewById(R.id.textViewOK);
         // if button is clicked, close the custom dialog
         textView_OK.setTextColor(selected_app_color);
         textView_OK.setOnClickListener(new View.OnClickListener() {

@@ -61,8 +61,7 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
                     }
 
                 } else {
-                    int idx = 0;
-                    idx = a_list.indexOf(data.getCatName());
+                    int idx = a_list.indexOf(data.getCatName());
 
                     if (data.getTrType().equals("INCOME")) {
                         String amt = String.valueOf(Double.parseDouble(_unique_categories.get(idx).getCatAmountIn()) + Double.parseDouble(data.getAmount()));

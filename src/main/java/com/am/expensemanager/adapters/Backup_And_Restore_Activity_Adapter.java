@@ -303,7 +303,6 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
     private class DownloadFileTask extends AsyncTask<FileMetadata, Void, File> {
         private Exception mException;
         private ProgressDialog pDialog;
-        boolean old_file = false;
 
         @Override
         protected void onPreExecute() {
@@ -334,7 +333,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
         protected File doInBackground(FileMetadata... params) {
             FileMetadata metadata = params[0];
             try {
-                old_file = Db.delete();
+                Db.delete();
 
                 try (FileOutputStream fos = new FileOutputStream(Db)) {
                     sDbxClient.files().download(metadata.getPathLower(), metadata.getRev()).download(fos);

@@ -80,7 +80,7 @@ public class MainActivity_BaseAdapter extends BaseAdapter implements Constant_Va
         holder.tvDate.setText(_data.get(position).getDate() + " " + _data.get(position).getMonth());
         holder.tvCatName.setText(_data.get(position).getCatName());
         holder.tvNotes.setText(_data.get(position).getNotes());
-        holder.tvAmount.setText(String.valueOf(new BigDecimal(_data.get(position).getAmount()).toPlainString()));
+        holder.tvAmount.setText(new BigDecimal(_data.get(position).getAmount()).toPlainString());
         holder.ivIcon.setImageResource(utils.getIconFromName(context, _data.get(position).getCatIconName()));
 
         if (_data.get(position).getTrType().equals("INCOME")) {

@@ -464,9 +464,8 @@ public class utils implements Constant_Values {
         Bitmap source = Bitmap.createBitmap(chart.getDrawingCache());
         chart.setDrawingCacheEnabled(false);
 
-        Bitmap immagex = source;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        source.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
         Image img = null;
         try {

@@ -377,7 +377,7 @@ public class utils_PDF_Writer implements Constant_Values {
         PdfPCell cell = new PdfPCell(new Phrase(title,font));
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        cell.setBorderWidth(Float.parseFloat(""+border_width));
+        cell.setBorderWidth((float) border_width);
         cell.setBorderColor(BaseColor.BLACK);
         cell.setFixedHeight(30);
         table.addCell(cell);

@@ -83,12 +83,9 @@ public class MyWidgetProvider extends AppWidgetProvider implements Constant_Valu
         Cursor people = myDB.getWidgetData(widgetId);
         if (people != null) {
             if (people.moveToFirst()){
-                String widget_Time_Period = people.getString(people.getColumnIndex("Widget_Period"));
-                String widget_Payment_Type = people.getString(people.getColumnIndex("Widget_Payment_Type"));
-                String widget_Account_Id = people.getString(people.getColumnIndex("Widget_Account_Id"));
-                timePeriod = widget_Time_Period;
-                payType = widget_Payment_Type;
-                accID = widget_Account_Id;
+                timePeriod = people.getString(people.getColumnIndex("Widget_Period"));
+                payType = people.getString(people.getColumnIndex("Widget_Payment_Type"));
+                accID = people.getString(people.getColumnIndex("Widget_Account_Id"));
             }
             people.close();
         }

@@ -39,22 +39,17 @@ import java.util.ArrayList;
 public class Currency_Activity extends AppCompatActivity implements
 		Constant_Values {
 	
-	// /////////////////////////////////////////////////
 	private ListView lv;
-	// /////////////////////////////////////////////////
 	// Currency
-	// /////////////
 	private ArrayList<currency_datalist> _dataAll = new ArrayList<currency_datalist>();
 	private ArrayList<currency_datalist> _data = new ArrayList<currency_datalist>();
 	private int selPos = 0;
 	private String sel_symbol;
 	private String sel_symbol_text;
 	private SharedPreferences pref;
-	// /////////////
 	private AdView adView;
 	private InterstitialAd interstitial;
 
-	// [ Main Function Goes Here ] ///////////////////////////////////
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,10 +93,6 @@ public class Currency_Activity extends AppCompatActivity implements
 			}
 		});
 
-		// /////////////////////////////////////////////
-		////// Edit Text Search ///////////////////////
-		// /////////////////////////////////////////////
-
 		EditText editText = (EditText) findViewById(R.id.editTextSearch);
 		editText.addTextChangedListener(new TextWatcher() {
 
@@ -138,16 +129,9 @@ public class Currency_Activity extends AppCompatActivity implements
 			}
 		});
 
-		// /////////////////////////////////////////////
-		// /////////// Save Button /////////////////////
-		// /////////////////////////////////////////////
 		Button button = (Button) findViewById(R.id.buttonSave);
-		// [ Color theme Goes Here ]
-		// ////////////////////////////////////////////////////////////////////////////////////////////
 		button.setBackgroundColor(pref.getInt(
 				"pref_selected_app_color", ContextCompat.getColor(Currency_Activity.this,R.color.colorPrimary)));
-
-		// [ ------------------------------------------- ]
 
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -160,15 +144,12 @@ public class Currency_Activity extends AppCompatActivity implements
 			}
 		});
 
-		// [ Showing Ads Here ] ///////////////////////////////////////////
 		if (utils.isNetworkAvailable(this)) {
 			ShowAds();
 		}
-		// ///////////////////////////////////////////////////////////////////
 		
 	}
 
-	// [ Page Theme Goes Here ]/////////////////////////////////////////////
 	private void setPageTheme() {
 		SharedPreferences prefs = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
 		int theme = prefs.getInt("pref_selected_app_number", 0);
@@ -247,7 +228,6 @@ public class Currency_Activity extends AppCompatActivity implements
 
 	}
 
-	// [ Setting Menu Goes Here ] ///////////////////////////////////////////
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -255,7 +235,6 @@ public class Currency_Activity extends AppCompatActivity implements
 		return true;
 	}
 
-	// [ Clicking the Menu Item Goes Here ] ///////////////////////////////////////////
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
@@ -359,7 +338,6 @@ public class Currency_Activity extends AppCompatActivity implements
 
 	};
 
-	// [ Showing Ads Goes Here ] ///////////////////////////////////////////
 	private void ShowAds() {
 		// Create the interstitial.
 		interstitial = new InterstitialAd(this);
@@ -396,7 +374,6 @@ public class Currency_Activity extends AppCompatActivity implements
 			}
 		}
 	}
-	// /////////////////////////////////////////////////////
 	@Override
 	public void onResume() {
 		if (adView != null) {

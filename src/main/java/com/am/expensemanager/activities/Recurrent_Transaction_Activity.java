@@ -28,18 +28,14 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 
 public class Recurrent_Transaction_Activity extends AppCompatActivity implements Constant_Values {
-	// ////////////////////////////////////////
-	// [ Managing the Database & ListView Here ] ///////////////////////
 	private DBHelper myDB;
 	private ListView lv;
 	private ArrayList<recurrent_datalist> _data;
 	private ProgressBar pBar;
 	private TextView tvNoTransAvailable;
-	// [ Ads Here ] ///////////////////////////////////////////////
 	private AdView adView;
 	private InterstitialAd interstitial;
 
-	// [ ---------- Main function Goes Here ---------- ] ////////////////
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,15 +68,12 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 		
 		
 
-		// [ Showing Ads Here ] ///////////////////////////////////////////
 		if (utils.isNetworkAvailable(Recurrent_Transaction_Activity.this)) {
 			ShowAds();
 		}
-		// ///////////////////////////////////////////////////////////////////
 
 	}
 
-	// [ SetPageTheme Goes Here ] ////////////////////////////////////////////
 	private void setPageTheme() {
 		SharedPreferences prefs = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
 		int theme = prefs.getInt("pref_selected_app_number",0);
@@ -159,7 +152,6 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 		}
 	}
 
-	// [ Creating Menu Goes Here ] /////////////////////////////////////////////
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -167,7 +159,6 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 		return true;
 	}
 
-	// [ Attaching Menu Item Click Goes Here ] ///////////////////////////////////////
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
@@ -183,7 +174,6 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 		return super.onOptionsItemSelected(item);
 	}
 
-	// [ onResume() Function Goes Here ] /////////////////////////////////////////
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -194,7 +184,6 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 		}
 	}
 
-	// [ Data Will be read from Local Database ] ///////////////
 	private void readDataFromLocal() {
 		pBar.setVisibility(View.VISIBLE);
 		lv.setVisibility(View.GONE);
@@ -202,7 +191,7 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 
 		_data = new ArrayList<>();
 
-		// [account data will be read based on current account id] ///////////////
+		// account data will be read based on current account id
 		String acc_id_selected = utils.prefGetValue(
 				Recurrent_Transaction_Activity.this, "pref_acc_id");
 		Cursor res = myDB.getRecurrentData(acc_id_selected);
@@ -241,7 +230,6 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 		lv.setAdapter(ac);
 	}
 
-	// [ Ads Goes Here ] /////////////////////////////////////////////
 	private void ShowAds() {
 		// Create the interstitial.
 		interstitial = new InterstitialAd(Recurrent_Transaction_Activity.this);

@@ -73,8 +73,8 @@ public class Currency_Activity extends AppCompatActivity implements
 		}
 
 		lv.setAdapter(mAdapter);
-		Handler handler3 = new Handler();
-		handler3.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				lv.smoothScrollToPositionFromTop(selPos, 100, 100);
 			}
@@ -85,7 +85,7 @@ public class Currency_Activity extends AppCompatActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				sel_symbol_text = _data.get(position).getName()
-						+ " - " + _data.get(position).getCuntryName() + " - " +  _data.get(position).getSymbol();
+						+ " - " + _data.get(position).getCountryName() + " - " +  _data.get(position).getSymbol();
 				sel_symbol = _data.get(position).getSymbol();
 				// notifying list adapter about data changes
 				// so that it renders the list view with updated data
@@ -104,9 +104,9 @@ public class Currency_Activity extends AppCompatActivity implements
 				_data = new ArrayList<currency_datalist>();
 				for (currency_datalist item : _dataAll) {
 					String name = item.getName();
-					String cuntryName = item.getCuntryName();
+					String countryName = item.getCountryName();
 					String symbol = item.getSymbol();
-					if (name.toLowerCase().contains(text.toLowerCase()) || cuntryName.toLowerCase().contains(text.toLowerCase())
+					if (name.toLowerCase().contains(text.toLowerCase()) || countryName.toLowerCase().contains(text.toLowerCase())
 							|| symbol.toLowerCase().contains(text.toLowerCase())) {
 						_data.add(item);
 					}
@@ -267,7 +267,7 @@ public class Currency_Activity extends AppCompatActivity implements
 						inputStream);
 				BufferedReader buffreader = new BufferedReader(inputreader);
 				String line;
-				String currency_cuntry_name;
+				String currency_country_name;
 				String currency_name;
 				String currency_symbol;
 				try {
@@ -278,13 +278,13 @@ public class Currency_Activity extends AppCompatActivity implements
 						currency_name = line.substring(
 								line.lastIndexOf(",") + 1, line.length());
 						line = line.substring(0, line.lastIndexOf(","));
-						currency_cuntry_name = line;
+						currency_country_name = line;
 						_data.add(new currency_datalist(currency_symbol, currency_name,
-								currency_cuntry_name));
+								currency_country_name));
 						_dataAll.add(new currency_datalist(currency_symbol, currency_name,
-								currency_cuntry_name));
+								currency_country_name));
 
-						String combinedString = currency_name + " - " + currency_cuntry_name + " - " + currency_symbol;
+						String combinedString = currency_name + " - " + currency_country_name + " - " + currency_symbol;
 						if (sel_symbol_text.equals(combinedString)) {
 							selPos = _data.size() - 1;
 						}
@@ -321,16 +321,16 @@ public class Currency_Activity extends AppCompatActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View rowView = LayoutInflater.from(Currency_Activity.this).inflate(R.layout.exp_activity_currancy_list_items, parent,false);
 
-			RadioButton text = (RadioButton) rowView
+			RadioButton radioButton = (RadioButton) rowView
 					.findViewById(R.id.textViewCurrancy);
 			String combinedString = _data.get(position).getName()
-					+ " - " + _data.get(position).getCuntryName() + " - " +  _data.get(position).getSymbol();
-			text.setText(combinedString);
+					+ " - " + _data.get(position).getCountryName() + " - " +  _data.get(position).getSymbol();
+			radioButton.setText(combinedString);
 
 			if (combinedString.equals(sel_symbol_text)) {
-				text.setChecked(true);
+				radioButton.setChecked(true);
 			} else {
-				text.setChecked(false);
+				radioButton.setChecked(false);
 			}
 
 			return rowView;

@@ -1,12 +1,12 @@
 package com.am.expensemanager.datalist;
 
 public class currency_datalist {
-    String symbol, name, cuntryName;
+    String symbol, name, countryName;
 
-    public currency_datalist(String symbol, String name, String cuntryName) {
+    public currency_datalist(String symbol, String name, String countryName) {
         this.symbol = symbol;
         this.name = name;
-        this.cuntryName = cuntryName;
+        this.countryName = countryName;
     }
 
     public String getSymbol() {
@@ -17,7 +17,7 @@ public class currency_datalist {
         return name;
     }
 
-    public String getCuntryName() {
-        return cuntryName;
+    public String getCountryName() {
+        return countryName;
     }
 }

@@ -95,7 +95,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     ///////// Start Transaction Table Functions /////////
     //Insert Transaction Data
-    public boolean insertTransaction(String payType, String date, String note, String amount, String type, String catey, String accID) {
+    public boolean insertTransaction(String payType, String date, String note, String amount, String type, String catID, String accID) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(TRANSACTION_PAY_TYPE, payType);
@@ -103,14 +103,14 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(TRANSACTION_NOTE, note);
         contentValues.put(TRANSACTION_TYPE, type);
         contentValues.put(TRANSACTION_AMOUNT, amount);
-        contentValues.put(TRANSACTION_CAT_ID, catey);
+        contentValues.put(TRANSACTION_CAT_ID, catID);
         contentValues.put(TRANSACTION_ACCOUNT_ID, accID);
         db.insert(TRANSACTION_TABLE_NAME, null, contentValues);
         return true;
     }
 
     //Update Transaction Data
-    public boolean updateTransaction(String payType, String date, String note, String amount, String type, String id, String catey) {
+    public boolean updateTransaction(String payType, String date, String note, String amount, String type, String id, String catID) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(TRANSACTION_PAY_TYPE, payType);
@@ -118,7 +118,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(TRANSACTION_NOTE, note);
         contentValues.put(TRANSACTION_TYPE, type);
         contentValues.put(TRANSACTION_AMOUNT, amount);
-        contentValues.put(TRANSACTION_CAT_ID, catey);
+        contentValues.put(TRANSACTION_CAT_ID, catID);
         db.update(TRANSACTION_TABLE_NAME, contentValues, TRANSACTION_COLUMN_ID + " = ? ", new String[]{id});
         return true;
     }
@@ -190,23 +190,23 @@ public class DBHelper extends SQLiteOpenHelper {
 
     ///////// Start Category Table Functions /////////
     //Add Category
-    public boolean insertCategory(String categeory_name, String categeory_icon_name, String categeory_count, String accountID) {
+    public boolean insertCategory(String category_name, String category_icon_name, String category_count, String accountID) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CATEGORY_NAME, categeory_name);
-        contentValues.put(CATEGORY_ICON_NAME, categeory_icon_name);
-        contentValues.put(CATEGORY_COUNT, categeory_count);
+        contentValues.put(CATEGORY_NAME, category_name);
+        contentValues.put(CATEGORY_ICON_NAME, category_icon_name);
+        contentValues.put(CATEGORY_COUNT, category_count);
         contentValues.put(CATEGORY_ACCOUNT_ID, accountID);
         db.insert(CATEGORY_TABLE_NAME, null, contentValues);
         return true;
     }
 
     //Update Category
-    public boolean updateCategory(String categeory_name, String categeory_icon_name, String id) {
+    public boolean updateCategory(String category_name, String category_icon_name, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CATEGORY_NAME, categeory_name);
-        contentValues.put(CATEGORY_ICON_NAME, categeory_icon_name);
+        contentValues.put(CATEGORY_NAME, category_name);
+        contentValues.put(CATEGORY_ICON_NAME, category_icon_name);
         db.update(CATEGORY_TABLE_NAME, contentValues, CATEGORY_ID + " = ? ", new String[]{id});
         return true;
     }
@@ -228,10 +228,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     //Update Category Count
-    public boolean updateCategoryCount(String categeory_count, String id) {
+    public boolean updateCategoryCount(String category_count, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CATEGORY_COUNT, categeory_count);
+        contentValues.put(CATEGORY_COUNT, category_count);
         db.update(CATEGORY_TABLE_NAME, contentValues, CATEGORY_ID + " = ? ", new String[]{id});
         return true;
     }

@@ -57,7 +57,7 @@ public class utils_PDF_Writer implements Constant_Values {
     static private String ROBOTO_REGULAR;
 
     //FONTS
-    private static Font hedder_font;
+    private static Font header_font;
     private static Font f_normal_bold;
     private static Font f_normal;
     private static Font f_page_number;
@@ -75,7 +75,7 @@ public class utils_PDF_Writer implements Constant_Values {
 
         currency=context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).getString("pref_currency_symbol", "");
 
-        hedder_font = FontFactory.getFont(ROBOTO_BOLD, BaseFont.IDENTITY_H, true, 14);
+        header_font = FontFactory.getFont(ROBOTO_BOLD, BaseFont.IDENTITY_H, true, 14);
         f_normal_bold = FontFactory.getFont(ROBOTO_BOLD, BaseFont.IDENTITY_H, true, 10);
         f_normal = FontFactory.getFont(ROBOTO_REGULAR, BaseFont.IDENTITY_H, true, 10);
         f_page_number = FontFactory.getFont(ROBOTO_REGULAR, BaseFont.IDENTITY_H, true, 10);
@@ -185,8 +185,8 @@ public class utils_PDF_Writer implements Constant_Values {
 
         for(int i=0; i<_uCatNames.size(); i++){
             String colorWhite="#FFFFFF";
-            AddRactangle(table,colorWhite);//white box for spacing
-            AddRactangle(table,utils.getColorFromIconName(_uCatIconNames.get(i)));
+            AddRectangle(table,colorWhite);//white box for spacing
+            AddRectangle(table,utils.getColorFromIconName(_uCatIconNames.get(i)));
 
             addCell(table,_uCatNames.get(i),"",20,0,PdfPCell.ALIGN_LEFT,false,BaseColor.BLACK,f_normal_bold,18);
 
@@ -207,7 +207,7 @@ public class utils_PDF_Writer implements Constant_Values {
         table.setKeepTogether(true);
         document.add(table);
     }
-    private static void AddRactangle(PdfPTable table,String color){
+    private static void AddRectangle(PdfPTable table,String color){
         BaseColor _uColor=WebColors.getRGBColor(color);
         PdfPCell _uCell = new PdfPCell();
         _uCell.setHorizontalAlignment(PdfPCell.ALIGN_RIGHT);
@@ -321,10 +321,10 @@ public class utils_PDF_Writer implements Constant_Values {
         LineSeparator line_sp = new LineSeparator();
         line_sp.setLineWidth(1);
         line_sp.setLineColor(themeColor);
-        Chunk ch_linee = new Chunk(line_sp);
+        Chunk ch_line = new Chunk(line_sp);
 
         Phrase footer_line = new Phrase();
-        footer_line.add(ch_linee);
+        footer_line.add(ch_line);
 
         ColumnText.showTextAligned(cb, Element.ALIGN_RIGHT,
                 footer_line,
@@ -348,8 +348,8 @@ public class utils_PDF_Writer implements Constant_Values {
         int[] cellWidths = {200,500};
         table.setWidths(cellWidths);
 
-        hedder_font.setColor(whiteColor);
-        PdfPCell cell1 = new PdfPCell(new Phrase(context.getString(R.string.app_name),hedder_font));
+        header_font.setColor(whiteColor);
+        PdfPCell cell1 = new PdfPCell(new Phrase(context.getString(R.string.app_name),header_font));
         cell1.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell1.setBackgroundColor(themeColor);
@@ -358,7 +358,7 @@ public class utils_PDF_Writer implements Constant_Values {
         cell1.setFixedHeight(70);
         table.addCell(cell1);
 
-        PdfPCell cell2 = new PdfPCell(new Phrase("REPORT FOR: "+monthName,hedder_font));
+        PdfPCell cell2 = new PdfPCell(new Phrase("REPORT FOR: "+monthName,header_font));
         cell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
         cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell2.setBackgroundColor(themeColor);
@@ -391,65 +391,65 @@ public class utils_PDF_Writer implements Constant_Values {
 
         Font f_income=new Font(f_normal_bold);
         f_income.setColor(colorIncome);
-        Chunk c_income3 = new Chunk("INCOME:  ",f_income);
-        Phrase p_income3 = new Phrase();
-        p_income3.add(c_income3);
-        Chunk c_income4 = new Chunk(income,f_income);
-        p_income3.add(c_income4);
+        Chunk c_income_label = new Chunk("INCOME:  ",f_income);
+        Phrase p_income = new Phrase();
+        p_income.add(c_income_label);
+        Chunk c_income_amount = new Chunk(income,f_income);
+        p_income.add(c_income_amount);
 
-        Paragraph paragraph3 = new Paragraph();
-        paragraph3.add(p_income3);
-        PdfPCell cell1 = new PdfPCell();
-        cell1.addElement(paragraph3);
-        cell1.setPaddingLeft(35);
-        cell1.setBorderWidth(1);
-        cell1.setBorder(Rectangle.TOP|Rectangle.BOTTOM);
-        cell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        cell1.setPaddingTop(10);
-        cell1.setPaddingBottom(20);
-        table.addCell(cell1);
+        Paragraph paragraph_income = new Paragraph();
+        paragraph_income.add(p_income);
+        PdfPCell cell_income = new PdfPCell();
+        cell_income.addElement(paragraph_income);
+        cell_income.setPaddingLeft(35);
+        cell_income.setBorderWidth(1);
+        cell_income.setBorder(Rectangle.TOP|Rectangle.BOTTOM);
+        cell_income.setHorizontalAlignment(Element.ALIGN_LEFT);
+        cell_income.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell_income.setPaddingTop(10);
+        cell_income.setPaddingBottom(20);
+        table.addCell(cell_income);
 
         Font f_expense=new Font(f_normal_bold);
         f_expense.setColor(colorExpense);
-        Chunk c_income1 = new Chunk("EXPENSE:  ",f_expense);
-        Phrase p_income1 = new Phrase();
-        p_income1.add(c_income1);
-        Chunk c_income2 = new Chunk(expense,f_expense);
-        p_income1.add(c_income2);
+        Chunk c_expense_label = new Chunk("EXPENSE:  ",f_expense);
+        Phrase p_expense = new Phrase();
+        p_expense.add(c_expense_label);
+        Chunk c_expense_amount = new Chunk(expense,f_expense);
+        p_expense.add(c_expense_amount);
 
-        Paragraph paragraph1 = new Paragraph();
-        paragraph1.add(p_income1);
-        paragraph1.setAlignment(Element.ALIGN_CENTER);
-        PdfPCell cell = new PdfPCell();
-        cell.addElement(paragraph1);
-        cell.setBorderWidth(1);
-        cell.setBorder(Rectangle.TOP|Rectangle.BOTTOM);
-        cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
-        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        cell.setPaddingTop(10);
-        cell.setPaddingBottom(20);
-        table.addCell(cell);
+        Paragraph paragraph_expense = new Paragraph();
+        paragraph_expense.add(p_expense);
+        paragraph_expense.setAlignment(Element.ALIGN_CENTER);
+        PdfPCell cell_expense = new PdfPCell();
+        cell_expense.addElement(paragraph_expense);
+        cell_expense.setBorderWidth(1);
+        cell_expense.setBorder(Rectangle.TOP|Rectangle.BOTTOM);
+        cell_expense.setHorizontalAlignment(Element.ALIGN_MIDDLE);
+        cell_expense.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell_expense.setPaddingTop(10);
+        cell_expense.setPaddingBottom(20);
+        table.addCell(cell_expense);
 
-        Chunk chunk3 = new Chunk("BALANCE:  ",f_normal_bold);
-        Phrase phrase3 = new Phrase();
-        phrase3.add(chunk3);
-        Chunk chunk4 = new Chunk(balance,f_normal_bold);
-        phrase3.add(chunk4);
+        Chunk c_balance_label = new Chunk("BALANCE:  ",f_normal_bold);
+        Phrase p_balance = new Phrase();
+        p_balance.add(c_balance_label);
+        Chunk c_balance_amount = new Chunk(balance,f_normal_bold);
+        p_balance.add(c_balance_amount);
 
-        Paragraph paragraph3a = new Paragraph();
-        paragraph3a.add(phrase3);
-        paragraph3a.setAlignment(Element.ALIGN_RIGHT);
-        PdfPCell cell3 = new PdfPCell();
-        cell3.addElement(paragraph3a);
-        cell3.setPaddingRight(35);
-        cell3.setBorderWidth(1);
-        cell3.setBorder(Rectangle.TOP|Rectangle.BOTTOM);
-        cell3.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell3.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        cell3.setPaddingTop(10);
-        cell3.setPaddingBottom(20);
-        table.addCell(cell3);
+        Paragraph paragraph_balance = new Paragraph();
+        paragraph_balance.add(p_balance);
+        paragraph_balance.setAlignment(Element.ALIGN_RIGHT);
+        PdfPCell cell_balance = new PdfPCell();
+        cell_balance.addElement(paragraph_balance);
+        cell_balance.setPaddingRight(35);
+        cell_balance.setBorderWidth(1);
+        cell_balance.setBorder(Rectangle.TOP|Rectangle.BOTTOM);
+        cell_balance.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        cell_balance.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell_balance.setPaddingTop(10);
+        cell_balance.setPaddingBottom(20);
+        table.addCell(cell_balance);
 
         document.add(table);
     }
@@ -489,22 +489,22 @@ public class utils_PDF_Writer implements Constant_Values {
         document.add(table);
     }
     private static void createTableForTransaction(Document document,String transactionType,ArrayList<expense_datalist> list_details) throws DocumentException, IOException {
-        boolean expense_exist=false;
+        boolean transaction_exist=false;
         float widthPercent=95;
-        PdfPTable table_fooditem = new PdfPTable(5);
-        table_fooditem.getDefaultCell().setBorder(Rectangle.BOTTOM|Rectangle.LEFT);
-        table_fooditem.setWidthPercentage(widthPercent);
+        PdfPTable table_transactions = new PdfPTable(5);
+        table_transactions.getDefaultCell().setBorder(Rectangle.BOTTOM|Rectangle.LEFT);
+        table_transactions.setWidthPercentage(widthPercent);
 
         for(int k=0; k<list_details.size(); k++){
             if(list_details.get(k).getTrType().equals(transactionType)){
-                addTransaction(table_fooditem,list_details.get(k).getDateFull(),list_details.get(k).getCatName(),list_details.get(k).getPayType(),list_details.get(k).getNotes(),list_details.get(k).getAmount(),20);
-                expense_exist=true;
+                addTransaction(table_transactions,list_details.get(k).getDateFull(),list_details.get(k).getCatName(),list_details.get(k).getPayType(),list_details.get(k).getNotes(),list_details.get(k).getAmount(),20);
+                transaction_exist=true;
             }
         }
 
-        document.add(table_fooditem);
+        document.add(table_transactions);
 
-        if(!expense_exist){
+        if(!transaction_exist){
             SingleCellTable("No "+transactionType.toLowerCase()+" transactions found",f_normal_bold,document,0);
         }
     }

@@ -40,8 +40,8 @@ public class utils_XLS_Writer implements Constant_Values{
         String path_create = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name);
         File files_dir = new File(path_create);
         if (!files_dir.exists()) {
-            boolean isFileCreated = files_dir.mkdirs();
-            Log.d("CREATE DIR", String.valueOf(isFileCreated));
+            boolean isDirCreated = files_dir.mkdirs();
+            Log.d("CREATE DIR", String.valueOf(isDirCreated));
         }
         File file = new File(path_create + "/" + fileName + ".xls");
         int value = 0;

@@ -139,8 +139,8 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
             }
         });
 
-        FloatingActionButton faber = findViewById(R.id.addNewCategory);
-        faber.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fabAddCategory = findViewById(R.id.addNewCategory);
+        fabAddCategory.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -149,8 +149,8 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
 
         });
 
-        EditText editText_budget_title = findViewById(R.id.editTextSearch);
-        editText_budget_title.addTextChangedListener(new TextWatcher() {
+        EditText etSearch = findViewById(R.id.editTextSearch);
+        etSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence cs, int start, int before, int count) {
@@ -322,7 +322,7 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
         dialog.show();
     }
 
-    private void dialogUpdateCategory(final category_datalist allData) {
+    private void dialogUpdateCategory(final category_datalist category) {
         selCatIconName = "";
         final Dialog dialog = new Dialog(Category_Manage_Activity.this);
 
@@ -343,9 +343,9 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
         save.setTextColor(selected_app_color);
 
         final EditText etCatName = dialog.findViewById(R.id.editTextCatName);
-        etCatName.setText(allData.getName());
+        etCatName.setText(category.getName());
         etCatName.setSelection(etCatName.getText().toString().length());
-        selCatIconName = allData.getIconname();
+        selCatIconName = category.getIconname();
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,10 +362,10 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
                     Toast.makeText(Category_Manage_Activity.this, getString(R.string.toast_cat_name), Toast.LENGTH_LONG).show();
                 } else if (selCatIconName.equals("")) {
                     Toast.makeText(Category_Manage_Activity.this, getString(R.string.toast_cat_icon), Toast.LENGTH_LONG).show();
-                } else if (!allData.getName().equals(etCatName.getText().toString()) && myDB.isCategoryExists(etCatName.getText().toString(), accID)) {
+                } else if (!category.getName().equals(etCatName.getText().toString()) && myDB.isCategoryExists(etCatName.getText().toString(), accID)) {
                     Toast.makeText(Category_Manage_Activity.this,getString(R.string.toast_cat_exists),Toast.LENGTH_LONG).show();
                 } else {
-                    myDB.updateCategory(etCatName.getText().toString(), selCatIconName, allData.getId());
+                    myDB.updateCategory(etCatName.getText().toString(), selCatIconName, category.getId());
                     readCategoryData();
                     dialog.dismiss();
                 }
@@ -375,8 +375,8 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
 
         dialogcatIcon = dialog.findViewById(R.id.imageViewCategoryIcon);
         dialogcatIcon.setColorFilter(ContextCompat.getColor(Category_Manage_Activity.this, R.color.colorWhite));
-        dialogcatIcon.setBackgroundColor(Color.parseColor(utils.getColorFromIconName(allData.getIconname())));
-        dialogcatIcon.setImageResource(utils.getIconFromName(Category_Manage_Activity.this, allData.getIconname()));
+        dialogcatIcon.setBackgroundColor(Color.parseColor(utils.getColorFromIconName(category.getIconname())));
+        dialogcatIcon.setImageResource(utils.getIconFromName(Category_Manage_Activity.this, category.getIconname()));
 
         dialogcatIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -569,8 +569,8 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
             name.setText(_data.get(position).getName());
             iconImageView.setImageResource(utils.getIconFromName(Category_Manage_Activity.this, _data.get(position).getIconname()));
 
-            CircleImageView child = view.findViewById(R.id.imageViewCircle);
-            child.setCircleBackgroundColor(Color.parseColor(utils.getColorFromIconName(_data.get(position).getIconname())));
+            CircleImageView circle = view.findViewById(R.id.imageViewCircle);
+            circle.setCircleBackgroundColor(Color.parseColor(utils.getColorFromIconName(_data.get(position).getIconname())));
 
             return view;
         }
@@ -592,9 +592,9 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
     private void ShowAds() {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.ad_id_interstitial));
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView = findViewById(R.id.adView);
-        adView.loadAd(adRequest2);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -602,7 +602,7 @@ public class Category_Manage_Activity extends AppCompatActivity implements Const
             }
         });
 
-        interstitial.loadAd(adRequest2);
+        interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -109,10 +109,10 @@ public class Category_Select_Activity extends AppCompatActivity implements Const
 			    _data = new ArrayList<category_datalist>();
 				String searchedtext = s.toString();
 
-				for (category_datalist m1 : _dataAll) {
+				for (category_datalist category : _dataAll) {
 
-					if (m1.getName().toLowerCase().contains(searchedtext.toLowerCase())) {
-						_data.add(m1);
+					if (category.getName().toLowerCase().contains(searchedtext.toLowerCase())) {
+						_data.add(category);
 					}
 				}
 				lv.setAdapter(mAdapter);
@@ -327,13 +327,13 @@ public class Category_Select_Activity extends AppCompatActivity implements Const
 				final Dialog dialog  = new Dialog(Category_Select_Activity.this);
 				dialog.setContentView(R.layout.exp_dialog_activity_category_manage_category_icon);
 								
-				GridView lv = (GridView)dialog.findViewById(R.id.gridView1);
+				GridView gv = (GridView)dialog.findViewById(R.id.gridView1);
 				
 				fillList();
 				
-				lv.setAdapter(mAdapterCatIcon);
+				gv.setAdapter(mAdapterCatIcon);
 				
-				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						selCatIconName = _iconName.get(position);

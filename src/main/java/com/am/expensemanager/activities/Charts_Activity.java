@@ -204,26 +204,26 @@ public class Charts_Activity extends AppCompatActivity implements Constant_Value
 
         protected void onPostExecute(String str) {
 
-            ArrayList<BarEntry> valueSet1 = new ArrayList<>();
+            ArrayList<BarEntry> valueSetExpense = new ArrayList<>();
 
             for (int i = 0; i < _AmountEx.size(); i++) {
-                valueSet1.add(new BarEntry(_AmountEx.get(i), i));
+                valueSetExpense.add(new BarEntry(_AmountEx.get(i), i));
             }
 
-            ArrayList<BarEntry> valueSet2 = new ArrayList<>();
+            ArrayList<BarEntry> valueSetIncome = new ArrayList<>();
             for (int i = 0; i < _AmountIn.size(); i++) {
-                valueSet2.add(new BarEntry(_AmountIn.get(i), i));
+                valueSetIncome.add(new BarEntry(_AmountIn.get(i), i));
             }
 
-            BarDataSet DataSet1 = new BarDataSet(valueSet1, "EXPENSE");
-            DataSet1.setColor(ContextCompat.getColor(Charts_Activity.this, R.color.colorExpense));
+            BarDataSet dataSetExpense = new BarDataSet(valueSetExpense, "EXPENSE");
+            dataSetExpense.setColor(ContextCompat.getColor(Charts_Activity.this, R.color.colorExpense));
 
-            BarDataSet DataSet2 = new BarDataSet(valueSet2, "INCOME");
-            DataSet2.setColor(ContextCompat.getColor(Charts_Activity.this, R.color.colorIncome));
+            BarDataSet dataSetIncome = new BarDataSet(valueSetIncome, "INCOME");
+            dataSetIncome.setColor(ContextCompat.getColor(Charts_Activity.this, R.color.colorIncome));
 
             ArrayList<BarDataSet> dataSets = new ArrayList<>();
-            dataSets.add(DataSet1);
-            dataSets.add(DataSet2);
+            dataSets.add(dataSetExpense);
+            dataSets.add(dataSetIncome);
 
             BarData data = new BarData(_Date, dataSets);
 
@@ -264,12 +264,12 @@ public class Charts_Activity extends AppCompatActivity implements Constant_Value
             if (cursor.moveToFirst()) {
 
                 String temp_date;
-                String _s_date = cursor.getString(cursor.getColumnIndex("Transaction_Date"));
+                String startDate = cursor.getString(cursor.getColumnIndex("Transaction_Date"));
                 cursor.moveToLast();
-                String e_date = cursor.getString(cursor.getColumnIndex("Transaction_Date"));
+                String endDate = cursor.getString(cursor.getColumnIndex("Transaction_Date"));
                 cursor.moveToFirst();
 
-                getDates(_s_date, e_date);
+                getDates(startDate, endDate);
 
                 do {
 

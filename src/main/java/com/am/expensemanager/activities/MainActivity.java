@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initDrawerClickListeners();
 
         addDefaultCategories();
-        setDefaultCurrancy();
+        setDefaultCurrency();
 
         //add rate dialog
         RateDialog();
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * @desc  set currency as defaul as USD when first time app install
      */
-    private void setDefaultCurrancy(){
+    private void setDefaultCurrency(){
         if(utils.prefGetValue(this, "pref_currency_symbol").equals("")) {
             utils.prefSaveValue(this, "pref_currency_symbol", "$");
             utils.prefSaveValue(this, "pref_currency_text", "USD - United States Dollar - $");
@@ -590,11 +590,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.fabAccNext:
-                getNextSavedAcount();
+                getNextSavedAccount();
                 onResume();
                 break;
             case R.id.fabAccPrevious:
-                getPreviousSavedAcount();
+                getPreviousSavedAccount();
                 onResume();
                 break;
             case R.id.imageViewNextMonth:
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * @desc get next saved account from Accounts Table and update in preferences
      */
-    private void getNextSavedAcount(){
+    private void getNextSavedAccount(){
         ArrayList<String> aData = new ArrayList<>();
         ArrayList<String> aDataName = new ArrayList<>();
 
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * @desc get previous saved account from Accounts Table and update in preferences
      */
-    private void getPreviousSavedAcount(){
+    private void getPreviousSavedAccount(){
         ArrayList<String> aData = new ArrayList<>();
         ArrayList<String> aDataName = new ArrayList<>();
 
@@ -724,16 +724,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        AdView AdView = (AdView) dialog.findViewById(R.id.adView);
+        AdView dialogAdView = (AdView) dialog.findViewById(R.id.adView);
         //Request for Ads
         AdRequest adRequest = new AdRequest.Builder().build();
         // Load ads into Banner Ads
-        AdView.loadAd(adRequest);
+        dialogAdView.loadAd(adRequest);
         // Set Ad Listener to use the callbacks below
-        AdView.setAdListener(new AdListener() {
+        dialogAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                AdView.setVisibility(View.VISIBLE);
+                dialogAdView.setVisibility(View.VISIBLE);
             }
         });
         dialog.show();
@@ -753,8 +753,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private String getCurrentYear() {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat mon = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-        return mon.format(c.getTime());
+        SimpleDateFormat year = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+        return year.format(c.getTime());
     }
 
     /**
@@ -920,8 +920,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int id = item.getItemId();
         if (id == R.id.action_add_transaction) {
             // open add transaction screen
-            Intent add_category_intent = new Intent(this, Add_Transaction_Activity.class);
-            startActivity(add_category_intent);
+            Intent add_transaction_intent = new Intent(this, Add_Transaction_Activity.class);
+            startActivity(add_transaction_intent);
             return true;
         }
         if (id == R.id.action_sort_by_date) {
@@ -1206,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     113);
         } else {
-            exportDatabse("expense_manager.sqlite");
+            exportDatabase("expense_manager.sqlite");
         }
     }
 
@@ -1236,7 +1236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // permission was granted, do the backup
-                    exportDatabse("expense_manager.sqlite");
+                    exportDatabase("expense_manager.sqlite");
                 } else {
                     Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
                 }
@@ -1260,7 +1260,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * @desc backup database
      */
-    public void exportDatabse(String databaseName) {
+    public void exportDatabase(String databaseName) {
         try {
 
             File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name));

@@ -226,8 +226,8 @@ public class Recurrent_Transaction_Activity extends AppCompatActivity implements
 			tvNoTransAvailable.setVisibility(View.GONE);
 		}
 
-		Recurrent_Transaction_Activity_BaseAdapter ac = new Recurrent_Transaction_Activity_BaseAdapter(Recurrent_Transaction_Activity.this, _data);
-		lv.setAdapter(ac);
+		Recurrent_Transaction_Activity_BaseAdapter adapter = new Recurrent_Transaction_Activity_BaseAdapter(Recurrent_Transaction_Activity.this, _data);
+		lv.setAdapter(adapter);
 	}
 
 	private void ShowAds() {

@@ -81,7 +81,7 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
         LinearLayout layAppTheme = (LinearLayout) findViewById(R.id.LinearAppTheme);
         LinearLayout layRate = (LinearLayout) findViewById(R.id.LineareRate);
         LinearLayout layShare = (LinearLayout) findViewById(R.id.LineareShare);
-        LinearLayout layMoreAapps = (LinearLayout) findViewById(R.id.LineareMoreApps);
+        LinearLayout layMoreApps = (LinearLayout) findViewById(R.id.LineareMoreApps);
         LinearLayout layFeedBack = (LinearLayout) findViewById(R.id.LineareFeedback);
         LinearLayout layPrivacyPolicy = (LinearLayout) findViewById(R.id.LinearePrivacyPolicy);
         LinearLayout layAbout = (LinearLayout) findViewById(R.id.LineareAbout);
@@ -90,7 +90,7 @@ public class Settings_Activity extends AppCompatActivity implements View.OnClick
         layAppTheme.setOnClickListener(this);
         layRate.setOnClickListener(this);
         layShare.setOnClickListener(this);
-        layMoreAapps.setOnClickListener(this);
+        layMoreApps.setOnClickListener(this);
         layFeedBack.setOnClickListener(this);
         layPrivacyPolicy.setOnClickListener(this);
         layAbout.setOnClickListener(this);

@@ -41,12 +41,12 @@ public class Activity_PIN_Setup extends AppCompatActivity {
 
 		@Override
 		public void onClick(View arg0) {
-			String old=et_pin.getText().toString();
+			String pin=et_pin.getText().toString();
 			
 			String re=et_pin_re.getText().toString();
 	
 			
-			if(old.equals(""))
+			if(pin.equals(""))
 			{
 				showError(et_pin);
 			}
@@ -54,19 +54,19 @@ public class Activity_PIN_Setup extends AppCompatActivity {
 			{
 				showError(et_pin_re);
 			}
-			else if(!old.equals(re))
+			else if(!pin.equals(re))
 			{
 				showError(et_pin_re);
 			}
-			else if(old.equals(re) && old.length()>=4)
+			else if(pin.equals(re) && pin.length()>=4)
 			{
 				SharedPreferences.Editor editor= getSharedPreferences("sharedpreferences", MODE_PRIVATE).edit();
 				
-				editor.putString("pin", old);
+				editor.putString("pin", pin);
 				editor.apply();
 				
-				Intent  I=new Intent(Activity_PIN_Setup.this,Activity_Security_Question_Setup.class);
-				startActivity(I);
+				Intent  intent=new Intent(Activity_PIN_Setup.this,Activity_Security_Question_Setup.class);
+				startActivity(intent);
 				finish();
 				
 			}

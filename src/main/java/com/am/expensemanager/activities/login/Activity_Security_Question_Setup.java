@@ -51,8 +51,8 @@ public class Activity_Security_Question_Setup extends AppCompatActivity {
 					editor.putString("answer",ans);
 					editor.apply();
 					
-					Intent  I=new Intent(Activity_Security_Question_Setup.this,MainActivity.class);
-					startActivity(I);
+					Intent  intent=new Intent(Activity_Security_Question_Setup.this,MainActivity.class);
+					startActivity(intent);
 			        finish();
 				}
 				

@@ -43,7 +43,7 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
         //data formatting
         _data_formatted = new LinkedHashMap<>();
 
-        ArrayList<String> a_list = new ArrayList<>();
+        ArrayList<String> catNames = new ArrayList<>();
         _unique_categories = new ArrayList<>();
 
         {
@@ -51,8 +51,8 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
 
                 expense_datalist data = dataList.get(i);
 
-                if (!a_list.contains(data.getCatName())) {
-                    a_list.add(data.getCatName());
+                if (!catNames.contains(data.getCatName())) {
+                    catNames.add(data.getCatName());
 
                     if (data.getTrType().equals("INCOME")) {
                         _unique_categories.add(new analytics_header_datalist(data.getCatName(), data.getId(), data.getAmount(), "0", data.getCatIconName()));
@@ -61,7 +61,7 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
                     }
 
                 } else {
-                    int idx = a_list.indexOf(data.getCatName());
+                    int idx = catNames.indexOf(data.getCatName());
 
                     if (data.getTrType().equals("INCOME")) {
                         String amt = String.valueOf(Double.parseDouble(_unique_categories.get(idx).getCatAmountIn()) + Double.parseDouble(data.getAmount()));
@@ -94,9 +94,9 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon)
+    public Object getChild(int groupPosition, int childPosition)
     {
-        return this._data_formatted.get(_unique_categories.get(groupPosition)).get(childPosititon);
+        return this._data_formatted.get(_unique_categories.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.exp_analytics_child_list_items, parent,false);
+            LayoutInflater inflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.exp_analytics_child_list_items, parent,false);
         }
 
         TextView tvDay = (TextView) convertView.findViewById(R.id.textViewDay);
@@ -183,8 +183,8 @@ public class Analytics_ExpandableAdapter extends BaseExpandableListAdapter imple
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.exp_analytics_header_list_items, parent,false);
+            LayoutInflater inflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.exp_analytics_header_list_items, parent,false);
         }
 
         TextView tvCatName = (TextView) convertView.findViewById(R.id.textViewCatName);

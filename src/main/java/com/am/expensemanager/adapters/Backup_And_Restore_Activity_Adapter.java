@@ -53,34 +53,34 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
     private Context context;
     private LayoutInflater inflater;
     private int selected_app_color;
-    private File Db;
-    private DbxClientV2Base sDbxClient;
-    private List<Metadata> _filename = new ArrayList<>();
+    private File backupZip;
+    private DbxClientV2Base dbxClient;
+    private List<Metadata> _fileList = new ArrayList<>();
 
-    public Backup_And_Restore_Activity_Adapter(Context con1,
-                                               List<Metadata> filename,
+    public Backup_And_Restore_Activity_Adapter(Context context,
+                                               List<Metadata> fileList,
                                                DbxClientV2Base dbxClient) {
-        sDbxClient = dbxClient;
-        this._filename = filename;
+        this.dbxClient = dbxClient;
+        this._fileList = fileList;
 
-        SharedPreferences pref = con1.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
 
-        selected_app_color = pref.getInt("pref_selected_app_color", ContextCompat.getColor(con1, R.color.colorPrimary));
+        selected_app_color = pref.getInt("pref_selected_app_color", ContextCompat.getColor(context, R.color.colorPrimary));
 
-        Db = con1.getDatabasePath("ExpenseManager.zip");
+        backupZip = context.getDatabasePath("ExpenseManager.zip");
 
-        this.context = con1;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return _filename.size();
+        return _fileList.size();
     }
 
     @Override
     public String getItem(int position) {
-        return _filename.get(position).getName();
+        return _fileList.get(position).getName();
     }
 
     @Override
@@ -116,12 +116,12 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
                 if (CheckWritePermission()) {
                     if (isNetworkAvailable()) {
                         int pos = (int) v.getTag();
-                        ShowAlertDialogForRestore((FileMetadata) _filename.get(pos));
+                        ShowAlertDialogForRestore((FileMetadata) _fileList.get(pos));
                     } else {
                         utils.AlertDialog(context, context.getResources().getString(R.string.InterconnOffline));
                     }
                 } else {
-                    AlerDialogPermissionDenied();
+                    AlertDialogPermissionDenied();
                 }
             }
         });
@@ -138,7 +138,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
             }
         });
 
-        String _name = _filename.get(position).getName().replace("/", "");
+        String _name = _fileList.get(position).getName().replace("/", "");
         _name = _name.replace(context.getString(R.string.app_name_expense_manager2) + "_", "");
 
         int index = _name.indexOf("_");
@@ -261,7 +261,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
         return false;
     }
 
-    private void AlerDialogPermissionDenied() {
+    private void AlertDialogPermissionDenied() {
         new AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.Write_PermissionNeeded))
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -333,16 +333,16 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
         protected File doInBackground(FileMetadata... params) {
             FileMetadata metadata = params[0];
             try {
-                Db.delete();
+                backupZip.delete();
 
-                try (FileOutputStream fos = new FileOutputStream(Db)) {
-                    sDbxClient.files().download(metadata.getPathLower(), metadata.getRev()).download(fos);
+                try (FileOutputStream fos = new FileOutputStream(backupZip)) {
+                    dbxClient.files().download(metadata.getPathLower(), metadata.getRev()).download(fos);
                 }
 
-                if (Db.exists()) {
-                    boolean flagIsUnzipped = unpackZip(Db.getAbsolutePath());
+                if (backupZip.exists()) {
+                    boolean flagIsUnzipped = unpackZip(backupZip.getAbsolutePath());
                     if (flagIsUnzipped) {
-                        boolean res = Db.delete();
+                        boolean res = backupZip.delete();
                         Log.d("ZIP DELETED", String.valueOf(res));
                     } else {
                         mException = new IOException("The backup could not be unzipped");
@@ -350,7 +350,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
                     Log.d("UNZIPPED", flagIsUnzipped + "");
                 }
 
-                return Db;
+                return backupZip;
             } catch (DbxException | IOException e) {
                 mException = e;
             }
@@ -378,7 +378,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
             super.onPostExecute(result);
 
             if (mException == null) {
-                _filename.remove(pos); // on the thread that draws the list
+                _fileList.remove(pos); // on the thread that draws the list
             }
             notifyDataSetChanged();
 
@@ -396,9 +396,9 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter implements 
         protected File doInBackground(Integer... params) {
             pos = params[0];
             try {
-                sDbxClient.files().delete(_filename.get(pos).getPathLower());
+                dbxClient.files().delete(_fileList.get(pos).getPathLower());
 
-                return Db;
+                return backupZip;
             } catch (DbxException e) {
                 mException = e;
             }

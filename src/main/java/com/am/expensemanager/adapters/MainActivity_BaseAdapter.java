@@ -28,11 +28,11 @@ public class MainActivity_BaseAdapter extends BaseAdapter implements Constant_Va
     private SharedPreferences pref;
     private ArrayList<expense_datalist> _data = new ArrayList<>();
 
-    public MainActivity_BaseAdapter(Context con1, ArrayList<expense_datalist> listData) {
+    public MainActivity_BaseAdapter(Context context, ArrayList<expense_datalist> listData) {
         this._data = listData;
-        this.context = con1;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
-        pref = con1.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
     }
 
     @Override

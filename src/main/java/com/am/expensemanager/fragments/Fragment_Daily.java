@@ -709,7 +709,7 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 	}
 
 	private void readLocalDatabase() {
-		String date_before = "";
+		String savedDate = "";
 
 		Cursor dbCursor = myDB.getTransactionDataOrderbyDateASC(utils
 				.prefGetValue(getActivity(), "pref_acc_id"));
@@ -719,10 +719,10 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 			if (dbCursor.moveToFirst()) {
 				do {
 
-					date_before = dbCursor.getString(dbCursor
+					savedDate = dbCursor.getString(dbCursor
 							.getColumnIndex("Transaction_Date"));
 
-					String date = utils.convertDateSaveToDisplay(date_before);
+					String date = utils.convertDateSaveToDisplay(savedDate);
 					String currentDate = tvDate.getText().toString();
 
 					String dbPayType = dbCursor.getString(dbCursor
@@ -748,22 +748,22 @@ public class Fragment_Daily extends Fragment implements Constant_Values,
 									.getCategoryNameFromID(cat_id);
 							String cat_icon_name = myDB
 									.getCategoryIconNameFromID(cat_id);
-							String day = utils.getDayFromDate(date_before);
-							String month = utils.getMonthStringFromDate(date_before);
+							String day = utils.getDayFromDate(savedDate);
+							String month = utils.getMonthStringFromDate(savedDate);
 
 							_dataAll.add(new expense_datalist(tid, day, month, dbPayType,
 									notes, amount, cat_name, cat_icon_name, cat_id,
 									tran_type, date));
 
                             /*
-                             * special is used for searching functionality
+                             * searchText is used for searching functionality
                              */
-							String special = etSearch.getText()
+							String searchText = etSearch.getText()
 									.toString();
 							if (notes.toLowerCase().contains(
-									special.toLowerCase())
+									searchText.toLowerCase())
 									|| cat_name.toLowerCase().contains(
-											special.toLowerCase())) {
+											searchText.toLowerCase())) {
 								_data.add(new expense_datalist(tid, day, month, dbPayType,
 										notes, amount, cat_name, cat_icon_name, cat_id,
 										tran_type, date));

@@ -80,22 +80,22 @@ public class MyWidgetProvider extends AppWidgetProvider implements Constant_Valu
         expense = 0;
         balance = 0;
         //Read widget data
-        Cursor people = myDB.getWidgetData(widgetId);
-        if (people != null) {
-            if (people.moveToFirst()){
-                timePeriod = people.getString(people.getColumnIndex("Widget_Period"));
-                payType = people.getString(people.getColumnIndex("Widget_Payment_Type"));
-                accID = people.getString(people.getColumnIndex("Widget_Account_Id"));
+        Cursor widgetCursor = myDB.getWidgetData(widgetId);
+        if (widgetCursor != null) {
+            if (widgetCursor.moveToFirst()){
+                timePeriod = widgetCursor.getString(widgetCursor.getColumnIndex("Widget_Period"));
+                payType = widgetCursor.getString(widgetCursor.getColumnIndex("Widget_Payment_Type"));
+                accID = widgetCursor.getString(widgetCursor.getColumnIndex("Widget_Account_Id"));
             }
-            people.close();
+            widgetCursor.close();
         }
         //Read Transaction Data
-        Cursor people2 = myDB.getTransactionDataOrderbyDateASC(accID);
-        if (people2 != null) {
-            if (people2.moveToFirst()){
+        Cursor transactionCursor = myDB.getTransactionDataOrderbyDateASC(accID);
+        if (transactionCursor != null) {
+            if (transactionCursor.moveToFirst()){
                 do{
-                    String tr_Pay_Type_Value = people2.getString(people2.getColumnIndex("Transaction_PayType"));
-                    String tr_Date_Value = people2.getString(people2.getColumnIndex("Transaction_Date"));
+                    String tr_Pay_Type_Value = transactionCursor.getString(transactionCursor.getColumnIndex("Transaction_PayType"));
+                    String tr_Date_Value = transactionCursor.getString(transactionCursor.getColumnIndex("Transaction_Date"));
                     String tr_Month_Value = utils.getMonthYearStringFromSavedDate(tr_Date_Value);
                     String tr_Year_Value = utils.getYearStringFromSavedDate(tr_Date_Value);
                     String date_day = getCurrDay();
@@ -107,8 +107,8 @@ public class MyWidgetProvider extends AppWidgetProvider implements Constant_Valu
                                 ||(timePeriod.equals(context.getString(R.string.monthly))&&tr_Month_Value.equals(date_month))
                                 ||(timePeriod.equals(context.getString(R.string.yearly))&&tr_Year_Value.equals(date_year))
                                 ||(timePeriod.equals(context.getString(R.string.all)))){
-                            String amount = people2.getString(people2.getColumnIndex("Transaction_Amount"));
-                            String transactionType = people2.getString(people2.getColumnIndex("Transaction_Type"));
+                            String amount = transactionCursor.getString(transactionCursor.getColumnIndex("Transaction_Amount"));
+                            String transactionType = transactionCursor.getString(transactionCursor.getColumnIndex("Transaction_Type"));
                             if(transactionType.equals("INCOME")) {
                                 income += Double.parseDouble(amount);
                             }
@@ -117,9 +117,9 @@ public class MyWidgetProvider extends AppWidgetProvider implements Constant_Valu
                             }
                         }
                     }
-                }while (people2.moveToNext());
+                }while (transactionCursor.moveToNext());
             }
-            people2.close();
+            transactionCursor.close();
         }
         balance = income - expense;
     }

@@ -68,8 +68,8 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Vi
         ArrayAdapter arrayAdapterPayType= new ArrayAdapter<>(this, R.layout.exp_activity_widget_configuration_spinner_list_items, arrayListPayType);
         spPayType.setAdapter(arrayAdapterPayType);
 
-        ArrayAdapter arrayAdapterCategories= new ArrayAdapter<>(this, R.layout.exp_activity_widget_configuration_spinner_list_items, _accountNames);
-        spAccount.setAdapter(arrayAdapterCategories);
+        ArrayAdapter arrayAdapterAccounts= new ArrayAdapter<>(this, R.layout.exp_activity_widget_configuration_spinner_list_items, _accountNames);
+        spAccount.setAdapter(arrayAdapterAccounts);
 
 
         // Find the widget id from the intent.
@@ -96,17 +96,17 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Vi
     private void getAccounts(){
         _accountNames = new ArrayList<>();
         _accountIDs = new ArrayList<>();
-        Cursor people = myDB.getAccountData();
-        if (people != null) {
-            if (people.moveToFirst()){
+        Cursor accountCursor = myDB.getAccountData();
+        if (accountCursor != null) {
+            if (accountCursor.moveToFirst()){
                 do{
-                    String account_Id = people.getString(people.getColumnIndex("Account_Id"));
-                    String account_Name = people.getString(people.getColumnIndex("Account_Name"));
+                    String account_Id = accountCursor.getString(accountCursor.getColumnIndex("Account_Id"));
+                    String account_Name = accountCursor.getString(accountCursor.getColumnIndex("Account_Name"));
                     _accountNames.add(account_Name);
                     _accountIDs.add(account_Id);
-                }while (people.moveToNext());
+                }while (accountCursor.moveToNext());
             }
-            people.close();
+            accountCursor.close();
         }
         if(_accountIDs.size()==0){
             _accountIDs.add("1");
